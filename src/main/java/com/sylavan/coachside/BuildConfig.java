@@ -1,0 +1,5 @@
+package com.sylavan.coachside;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,11 @@
+package com.sylavan.coachside.web;
+
+public interface OnProgressChangedListener {
+	
+	void onProgressChanged(int current,int total,int totalSizeTransferredAsPercentage);
+
+	void onTaskFailed();
+
+	void onTaskFinished();
+
+}
