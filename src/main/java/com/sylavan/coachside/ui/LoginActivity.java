@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements
 		Prefs.setString(this, "coachsinfo", json);
 		if (Prefs.getBoolean(this,"autologin",true)) {
 			Log.i("sad", new StringBuilder(String.valueOf(Prefs.getInt(this,"islogo"))).toString());
-					Intent in=new Intent(this,MainsActivty.class);
+					Intent in=new Intent(this,CalendarActivity.class);
 					startActivity(in);
 					finish();
 			}

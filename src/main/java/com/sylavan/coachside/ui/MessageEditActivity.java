@@ -128,7 +128,7 @@ public class MessageEditActivity extends BaseActivity implements TextWatcher {
 				// Back only navigates while the "islogo" flag is 1, which a successful save sets.
 				// This activity is not finished here, so it stays on the stack.
 				if (Prefs.getInt(MessageEditActivity.this, "islogo")==1) {
-					Intent inn=new Intent(MessageEditActivity.this, MainsActivty.class);
+					Intent inn=new Intent(MessageEditActivity.this, CalendarActivity.class);
 					inn.putExtra("open", "open");
 					startActivity(inn);
 				}

@@ -72,7 +72,7 @@ public class MyBaoDianActivity extends FragmentActivity{
 			
 			@Override
 			public void onClick(View v) {
-				Intent in=new Intent(MyBaoDianActivity.this,MainsActivty.class);
+				Intent in=new Intent(MyBaoDianActivity.this,CalendarActivity.class);
 				startActivity(in);
 			}
 		});

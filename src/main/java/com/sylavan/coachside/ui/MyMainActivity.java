@@ -285,10 +285,10 @@ public class MyMainActivity extends BaseActivity
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
 	        if (event.getAction() == KeyEvent.ACTION_DOWN) {
 	            switch (keyCode) {
-	                // Opens MainsActivty, then still passes the key to super, so the default back
+	                // Opens CalendarActivity, then still passes the key to super, so the default back
 	                // handling runs as well.
 	                case KeyEvent.KEYCODE_BACK:
-	                	Intent intent = new Intent(this, MainsActivty.class);
+	                	Intent intent = new Intent(this, CalendarActivity.class);
 	    				startActivity(intent);
 	               
 	                    break;

@@ -277,7 +277,7 @@ public class MySelfActivity extends BaseActivity {
 			if ((event.getAction() == KeyEvent.ACTION_DOWN)
 					&& (keyCode == KeyEvent.KEYCODE_BACK)) {
 
-				Intent intents = new Intent(this, MainsActivty.class);
+				Intent intents = new Intent(this, CalendarActivity.class);
 				startActivity(intents);
 
 			} else {

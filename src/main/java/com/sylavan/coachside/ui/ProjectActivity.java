@@ -106,7 +106,7 @@ public class ProjectActivity extends BaseActivity {
 					startActivity(intent);
 					break;
 				case R.id.pro_back:
-					Intent intent2 = new Intent(ProjectActivity.this,MainsActivty.class);
+					Intent intent2 = new Intent(ProjectActivity.this,CalendarActivity.class);
 					startActivity(intent2);
 					break;
 				case R.id.pro_pre:
@@ -254,7 +254,7 @@ public class ProjectActivity extends BaseActivity {
 			if(event.getAction()==KeyEvent.ACTION_DOWN){
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
-					Intent intentS = new Intent(this,MainsActivty.class);
+					Intent intentS = new Intent(this,CalendarActivity.class);
 					intentS.putExtra("datestr", dateStr);
 					startActivity(intentS);
 					finish();

@@ -138,7 +138,7 @@ public class ToatleTrainingActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((event.getAction() == KeyEvent.ACTION_DOWN)
 				&& (keyCode == KeyEvent.KEYCODE_BACK)) {
-			Intent intentS = new Intent(this, MainsActivty.class);
+			Intent intentS = new Intent(this, CalendarActivity.class);
 			intentS.putExtra("datestr", dateStr);
 			startActivity(intentS);
 			finish();
@@ -157,7 +157,7 @@ public class ToatleTrainingActivity extends BaseActivity implements
 			switch (v.getId()) {
 			case R.id.tra_me:// 我的
 				Intent inn = new Intent(ToatleTrainingActivity.this,
-						MainsActivty.class);
+						CalendarActivity.class);
 				inn.putExtra("datestr", dates);
 				startActivity(inn);
 				break;

@@ -7,8 +7,18 @@ final class ServerAddressProvider {
 	
 	private static final IServer CURRENT_SERVER = new PublicServer();
 
+	/** JVM 属性 server（如 http://127.0.0.1:8087）设置时，所有请求改发到这台服务器，路径不变 */
+	private static final String SERVER_SETTING = "server";
+
 	protected static final String getServerAddress(){
-		return CURRENT_SERVER.getServerAddress();
+		String server = System.getProperty(SERVER_SETTING);
+		return server != null ? server : CURRENT_SERVER.getServerAddress();
+	}
+
+	/** url 的 scheme://host:port 换成 server 设置的地址；未设置时原样返回 */
+	protected static final String toServer(String url) {
+		String server = System.getProperty(SERVER_SETTING);
+		return server == null ? url : url.replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/]*", server);
 	}
 	
 	private interface IServer {

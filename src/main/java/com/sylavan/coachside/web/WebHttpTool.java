@@ -37,7 +37,7 @@ public class WebHttpTool {
 			Log.i("1", ""+pair[i]);
 		}
 		HttpClient client = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(ServerAddressProvider.toServer(url));
 		Log.i("SDASD", "SDS");
 		Log.i("url", url);
 		try {

@@ -1,0 +1,134 @@
+package com.sylavan.coachside.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sylavan.coachside.R;
+import com.sylavan.coachside.until.HandlerUntil;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+
+/**
+ * Runs the app under Robolectric against the stand-in server, started on a free port and set as
+ * the app's "server" for each test class.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	static final String TYPE1 = "wangjg", TYPE1_PWD = "123456", TYPE0 = "limin", TYPE0_PWD = "654321";
+	static StandInServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StandInServer.start(0);
+		System.setProperty("server", "http://127.0.0.1:" + server.port());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		System.clearProperty("server");
+	}
+
+	/** HandlerUntil keeps the first context it is given; each test has a new application. */
+	@Before
+	public void forgetHandler() throws Exception {
+		Field handler = HandlerUntil.class.getDeclaredField("mHandler");
+		handler.setAccessible(true);
+		handler.set(null, null);
+	}
+
+	/** Runs the main looper until condition holds, as the user would wait for a reply. */
+	static void waitFor(String what, BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	static void waitForToast(String text) {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static Intent waitForStarted(Activity activity, Class<? extends Activity> next) {
+		Intent[] started = new Intent[1];
+		waitFor(next.getSimpleName() + " started", () -> {
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			if (intent != null && intent.getComponent() != null
+					&& next.getName().equals(intent.getComponent().getClassName())) {
+				started[0] = intent;
+			}
+			return started[0] != null;
+		});
+		return started[0];
+	}
+
+	static <T extends Activity> T start(Class<T> activity, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(activity, intent);
+		return controller.setup().get();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+	}
+
+	/** Logs in through the launcher screen; returns the intent of the home it opens. */
+	static Intent login(String name, String password) {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		type(login, R.id.login_edit_username, name);
+		type(login, R.id.login_edit_pwd, password);
+		click(login, R.id.login_btn_login);
+		return waitForStarted(login, CalendarActivity.class);
+	}
+
+	/** A calendar day as the home passes it: this month's yyyy-MM and the unpadded day number. */
+	static String calendarDate(int inDays) {
+		LocalDate today = LocalDate.now();
+		return String.format("%d-%02d-%d", today.getYear(), today.getMonthValue(), today.getDayOfMonth() + inDays);
+	}
+
+	static void assertToast(String text) {
+		waitForToast(text);
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,37 @@
+package com.sylavan.coachside.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.sylavan.coachside.R;
+import com.sylavan.coachside.until.Prefs;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginActivityTest extends AppTestBase {
+
+	@Test
+	public void launcherLogsInAndOpensTheHome() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity login = start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+		assertNotNull(login.findViewById(R.id.login_btn_forgetpwd));
+
+		type(login, R.id.login_edit_username, TYPE1);
+		type(login, R.id.login_edit_pwd, "wrong");
+		click(login, R.id.login_btn_login);
+		assertToast("用户名或密码错误");
+
+		type(login, R.id.login_edit_pwd, TYPE1_PWD);
+		click(login, R.id.login_btn_login);
+		waitForStarted(login, CalendarActivity.class);
+		assertEquals("王建国", Prefs.getString(app, "coachName"));
+	}
+}
