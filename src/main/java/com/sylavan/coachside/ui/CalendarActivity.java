@@ -127,6 +127,22 @@ public class CalendarActivity extends BaseActivity {
 				task.execute("");
 			}
 		});
+		self_heder.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(CalendarActivity.this, MessageEditActivity.class);
+				intent.putExtra("jj", "jj");
+				startActivity(intent);
+			}
+		});
+		self_chakan.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(CalendarActivity.this, ToalsActivity.class));
+			}
+		});
 		// When started with extra "open" equal to "open", the drawer opens at once and its data is
 		// fetched.
 		String open = getIntent().getStringExtra("open");

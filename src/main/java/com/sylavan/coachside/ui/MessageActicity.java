@@ -1,14 +1,20 @@
 package com.sylavan.coachside.ui;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ImageButton;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylavan.coachside.R;
+import com.sylavan.coachside.constant.Const;
+import com.sylavan.coachside.until.HandlerUntil;
+import com.sylavan.coachside.web.HttpUntil;
 
 import java.util.List;
 import java.util.Map;
+
+import org.apache.http.message.BasicNameValuePair;
 
 public class MessageActicity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2 {
 	private PullToRefreshListView message_list;
@@ -33,10 +39,34 @@ public class MessageActicity extends BaseActivity implements PullToRefreshBase.O
 		
 	}
 	private void request(int currpage){
-		
+		new MessageAsyncTask().execute(currpage + "");
 	}
 	private void setListDate(List<Map<String, String>> items){
-	
+		if (page == 1) {
+			adapter.addLists(items);
+		} else {
+			adapter.addList(items);
+		}
+	}
+	class MessageAsyncTask extends AsyncTask<String, Void, Map<String, Object>> {
+		private HttpUntil httpUntil = new HttpUntil();
+		@Override
+		protected Map<String, Object> doInBackground(String... params) {
+			BasicNameValuePair page = new BasicNameValuePair("page", params[0]);
+			BasicNameValuePair type = new BasicNameValuePair("type", "3");
+			BasicNameValuePair mobileFlag = new BasicNameValuePair("mobileFlag", Const.getFlag(MessageActicity.this));
+			return httpUntil.getMessagePage(MessageActicity.this, HandlerUntil.getHandler(MessageActicity.this),
+					"http://203.0.113.10:8087/coach/queryMessagePage", page, type, mobileFlag);
+		}
+		@SuppressWarnings("unchecked")
+		@Override
+		protected void onPostExecute(Map<String, Object> result) {
+			if (result != null) {
+				dataSize = (Integer) result.get("total");
+				setListDate((List<Map<String, String>>) result.get("rows"));
+			}
+			message_list.onRefreshComplete();
+		}
 	}
 	private void setLoadMoreText(boolean isDone){
 		if (isDone) {

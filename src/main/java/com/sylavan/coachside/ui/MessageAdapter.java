@@ -66,6 +66,14 @@ public class MessageAdapter extends BaseAdapter {
 		});
 		return convertView;
 	}
+	/** 替换全部消息 */
+	public void addLists(List<Map<String, String>> items){
+		if (items!=null) {
+			this.list.clear();
+			this.list.addAll(items);
+			notifyDataSetChanged();
+		}
+	}
 	public void addList(List<Map<String, String>> items){
 		if (items!=null) {
 			this.list.addAll(items);

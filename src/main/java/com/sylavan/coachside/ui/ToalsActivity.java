@@ -181,7 +181,7 @@ public class ToalsActivity extends BaseActivity implements PullToRefreshBase.OnR
 				adapter.addList(result.getList());
 				adapter.notifyDataSetChanged();
 			}
-			
+			to_list.onRefreshComplete();
 		}
 		@Override
 		protected void onPreExecute() {

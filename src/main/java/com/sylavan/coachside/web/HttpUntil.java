@@ -500,6 +500,42 @@ public class HttpUntil {
 		}
 		return null;
 	}
+	/**
+	 * One page of /coach/queryMessagePage: "total" (an Integer) and "rows", each row with the keys
+	 * MessageAdapter reads. null on a blank reply, a non-zero code or unparsable JSON.
+	 */
+	public Map<String, Object> getMessagePage(Context context, HandlerUntil handlerUntil, String wb,
+			NameValuePair... nameValuePair) {
+		String str = httpTool.sendMessageToWeb(context, handlerUntil, wb, nameValuePair);
+		if (str == null || str.equals("")) {
+			return null;
+		}
+		try {
+			JSONObject jsonObject = new JSONObject(str);
+			if (jsonObject.getInt("code") != 0) {
+				return null;
+			}
+			JSONObject messageList = jsonObject.getJSONObject("messageList");
+			JSONArray rows = messageList.getJSONArray("rows");
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			for (int a = 0; a < rows.length(); a++) {
+				JSONObject row = rows.getJSONObject(a);
+				Map<String, String> m = new HashMap<String, String>();
+				for (String key : new String[] { "xingqi", "time", "title", "date", "context" }) {
+					m.put(key, row.optString(key));
+				}
+				list.add(m);
+			}
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("total", messageList.optInt("total"));
+			map.put("rows", list);
+			return map;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
 	public List<Map<String,String>> baoDiansendinfo(Context context, HandlerUntil handlerUntil, String wb, NameValuePair... nameValuePair) {
 		String str = httpTool.sendMessageToWeb(context, handlerUntil, wb, nameValuePair);
 		try {
