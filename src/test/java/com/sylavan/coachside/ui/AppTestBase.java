@@ -8,7 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.sylavan.coachside.R;
 import com.sylavan.coachside.until.HandlerUntil;
@@ -100,7 +106,7 @@ public abstract class AppTestBase {
 	}
 
 	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	static void type(Activity activity, int id, String text) {
@@ -114,11 +120,37 @@ public abstract class AppTestBase {
 
 	/** Logs in through the launcher screen; returns the intent of the home it opens. */
 	static Intent login(String name, String password) {
-		LoginActivity login = start(LoginActivity.class, new Intent());
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = controller.get();
 		type(login, R.id.login_edit_username, name);
 		type(login, R.id.login_edit_pwd, password);
 		click(login, R.id.login_btn_login);
-		return waitForStarted(login, CalendarActivity.class);
+		Intent home = waitForStarted(login, CalendarActivity.class);
+		controller.pause().stop().destroy();
+		return home;
+	}
+
+	/** The rows of a list, without the loading views a pull-to-refresh list adds. */
+	static ListAdapter rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter()
+				: adapter;
+	}
+
+	/** A row as the list draws it. */
+	static View row(ListView list, int position) {
+		return rows(list).getView(position, null, list);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The list shows that it is loading, as after the user pulled up, and asks for more. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	static void pullUp(PullToRefreshListView list, PullToRefreshBase.OnRefreshListener2 screen) {
+		list.setRefreshing(false);
+		screen.onPullUpToRefresh(list);
 	}
 
 	/** A calendar day as the home passes it: this month's yyyy-MM and the unpadded day number. */

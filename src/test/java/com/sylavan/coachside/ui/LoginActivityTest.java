@@ -2,7 +2,6 @@ package com.sylavan.coachside.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,7 +12,6 @@ import com.sylavan.coachside.until.Prefs;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTestBase {
 
@@ -33,5 +31,20 @@ public class LoginActivityTest extends AppTestBase {
 		click(login, R.id.login_btn_login);
 		waitForStarted(login, CalendarActivity.class);
 		assertEquals("王建国", Prefs.getString(app, "coachName"));
+	}
+
+	@Test
+	public void emptyFieldsAreRefusedAndTheLastLoginIsFilledBack() {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		click(login, R.id.login_btn_login);
+		assertToast(login.getString(R.string.str_login_err_nouser));
+		type(login, R.id.login_edit_username, TYPE0);
+		click(login, R.id.login_btn_login);
+		assertToast(login.getString(R.string.str_login_err_nopwd));
+
+		login(TYPE0, TYPE0_PWD);
+		LoginActivity again = start(LoginActivity.class, new Intent());
+		assertEquals(TYPE0, text(again, R.id.login_edit_username));
+		assertEquals(TYPE0_PWD, text(again, R.id.login_edit_pwd));
 	}
 }
