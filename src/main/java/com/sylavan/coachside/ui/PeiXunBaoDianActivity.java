@@ -23,6 +23,7 @@ import com.sylavan.coachside.constant.AppConfig;
 import com.sylavan.coachside.constant.Const;
 import com.sylavan.coachside.until.HandlerUntil;
 import com.sylavan.coachside.web.HttpUntil;
+import com.sylavan.coachside.web.ServerAddressProvider;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -214,7 +215,7 @@ public class PeiXunBaoDianActivity extends BaseActivity {
 			if (result == null||result.equals("")) {
 				return;
 			}
-			mWebView.loadUrl("http://203.0.113.1:8087" +result);
+			mWebView.loadUrl(ServerAddressProvider.toServer("http://203.0.113.1:8087" +result));
 		}
 		@Override
 		protected void onPreExecute() {

@@ -3,7 +3,7 @@ package com.sylavan.coachside.web;
 /**
  * 应用服务器URL集合
  */
-final class ServerAddressProvider {
+public final class ServerAddressProvider {
 	
 	private static final IServer CURRENT_SERVER = new PublicServer();
 
@@ -16,7 +16,7 @@ final class ServerAddressProvider {
 	}
 
 	/** url 的 scheme://host:port 换成 server 设置的地址；未设置时原样返回 */
-	protected static final String toServer(String url) {
+	public static final String toServer(String url) {
 		String server = System.getProperty(SERVER_SETTING);
 		return server == null ? url : url.replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/]*", server);
 	}

@@ -65,7 +65,7 @@ public class ProfileHandbookMessagesTest extends AppTestBase {
 		PeiXunBaoDianActivity page = start(PeiXunBaoDianActivity.class, outline);
 		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 		waitFor("the outline page", () -> shadowOf(web).getLastLoadedUrl() != null);
-		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith(":8087/outline/4.html"));
+		assertEquals(System.getProperty("server") + "/outline/4.html", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -78,6 +78,7 @@ public class ProfileHandbookMessagesTest extends AppTestBase {
 		waitFor("the first page", () -> rows(rows).getCount() == 10);
 		assertEquals("新预约", text(row(rows, 0), R.id.message_item_title));
 		assertEquals(java.time.LocalDate.now().toString(), text(row(rows, 0), R.id.message_item_date));
+		assertEquals("详情", text(row(rows, 0), R.id.message_item_log));
 		pullUp(list, messages);
 		waitFor("the second page", () -> rows(rows).getCount() == 12);
 		assertFalse(list.isRefreshing());
