@@ -46,6 +46,7 @@ public class StandInServer {
 	static class Coach {
 		int id, type, headPort;
 		String account, password, name, phone, carNum, carBrand, trainType, trainSubject, path;
+		/** NaN: no ratings yet, sent as an empty score */
 		double score;
 		/** km2AM .. km3EV for dates without their own arrangement */
 		Map<String, Integer> defaults = new LinkedHashMap<>();
@@ -109,7 +110,7 @@ public class StandInServer {
 		Path placeholder = Paths.get("stubs/server/placeholder.png");
 		byte[] picture = Files.exists(placeholder) ? Files.readAllBytes(placeholder) : new byte[0];
 		Coach wang = coach(1, "wangjg", "123456", "王建国", "京A12345", "捷达", "C1", "2", 1, 4.5);
-		Coach li = coach(2, "limin", "654321", "李敏", "京B67890", "桑塔纳", "C2", "3", 0, 3.5);
+		Coach li = coach(2, "limin", "654321", "李敏", "京B67890", "桑塔纳", "C2", "3", 0, Double.NaN);
 		limits(wang, 4, 2, 3, 1, 2, 1, 2, 0);
 		limits(li, 1, 1, 1, 1, 3, 2, 3, 1);
 		for (Coach coach : coaches) {
@@ -334,6 +335,15 @@ public class StandInServer {
 			return map("code", 0);
 		}
 		case "/coach/queryCoachMapInfo": {
+			coach = null;
+			for (Coach c : coaches) {
+				if ((c.id + "").equals(str(p, "id"))) {
+					coach = c;
+				}
+			}
+			if (coach == null) {
+				return map("code", 1, "msg", "没有这个教练");
+			}
 			int booked = 0, taught = 0;
 			Set<Student> taughtStudents = new LinkedHashSet<>();
 			for (Lesson l : lessonsOf(coach)) {
@@ -345,7 +355,7 @@ public class StandInServer {
 				taughtStudents.add(l.student);
 			}
 			return map("code", 0, "coachInfo", map("carBrand", coach.carBrand, "carNum", coach.carNum, "id", coach.id,
-					"name", coach.name, "path", coach.path, "phone", coach.phone, "score", coach.score, "trainSubject",
+					"name", coach.name, "path", coach.path, "phone", coach.phone, "score", Double.isNaN(coach.score) ? "" : coach.score, "trainSubject",
 					coach.trainSubject, "trainType", coach.trainType), "otherInfo",
 					map("H1", booked, "H2", taught, "stuNum", taughtStudents.size()));
 		}

@@ -79,6 +79,9 @@ public class GrideAdapter extends BaseAdapter {
 		TextView grideview_tv_log = (TextView) convertView.findViewById(R.id.grideview_tv_log);
 
 		grideview_tv.setText(items.get(position));
+		// A recycled cell starts plain: no today mark and no booked background.
+		grideview_tv.setBackgroundDrawable(null);
+		grideview_tv_log.setText("");
 
 		// Only the cell whose day equals currendate gets the grey "今日" background and label.
 		if(currendate == po){
@@ -91,9 +94,11 @@ public class GrideAdapter extends BaseAdapter {
 		 * 判断这个日期是否是7天之内将要预约的日期
 		 * */
 
-		if (currendate <= po && po <= currendate + 7) {
-			// The window is inclusive on both ends. With currendate 10, days 10 through 17 (eight
-			// cells) are black and all other days are grey.
+		int today = items.indexOf(currendate + "");
+		if (today <= position && position <= today + 7) {
+			// The window is inclusive on both ends and counts cells, so it runs on into the next
+			// month. With currendate 10, days 10 through 17 (eight cells) are black and all other
+			// days are grey.
 			grideview_tv.setTextColor(Color.BLACK);
 		} else {
 			grideview_tv.setTextColor(Color.GRAY);

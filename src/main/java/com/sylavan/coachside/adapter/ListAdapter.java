@@ -146,8 +146,9 @@ public class ListAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// Never below 1, so the value stays at least 1 even when count is 0 or negative.
-		return cont >= 1 ? cont : 1;
+		// Never below 2: a header (type 0) and its content rows (type 1) are two types even when
+		// there is a single category.
+		return cont >= 2 ? cont : 2;
 	}
 
 	/**

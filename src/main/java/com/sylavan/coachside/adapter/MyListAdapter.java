@@ -80,10 +80,11 @@ public class MyListAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * This does not call notifyDataSetChanged, so the list view stays stale until the next notify.
+	 * Empties the list and tells the list view at once.
 	 */
 	public void clearList() {
 		this.list.clear();
+		notifyDataSetChanged();
 	}
 
 }

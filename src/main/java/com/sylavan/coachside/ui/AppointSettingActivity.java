@@ -143,13 +143,13 @@ public class AppointSettingActivity extends RightSideParentActivity implements V
 			MyDialog.show();
 		}
 		if(tag==1){
-			NetUtil.requestStringData("/cohMobile/queryConfig", rl);
+			NetUtil.requestStringData("/cohMobile/queryConfig", new HashMap<String, String>(), rl, dismissOnError);
 		}else{
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("time", date);
 			// The tag 2 response is read as a flat object with no "info" wrapper and no class
-			// times, so the time labels stay unchanged on this path. No error listener is passed,
-			// so a network error here may leave the dialog showing.
+			// times, so the time labels stay unchanged on this path. A network error closes the
+			// dialog.
 			NetUtil.requestStringData("/cohMobile/queryCourseArrangementInfo", param, new Response.Listener<String>(){
 				@Override
 				public void onResponse(String responseString) {
@@ -173,9 +173,19 @@ public class AppointSettingActivity extends RightSideParentActivity implements V
 						}
 					}
 				}
-			});
+			}, dismissOnError);
 		}
 	}
+
+	/** 网络错误时关闭加载提示 */
+	private final Response.ErrorListener dismissOnError = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			if (MyDialog.isShowing()) {
+				MyDialog.dismiss();
+			}
+		}
+	};
 
 	/**
 	 * All findViewById lookups and listeners are set here; each quota field recomputes the totals
@@ -269,7 +279,7 @@ public class AppointSettingActivity extends RightSideParentActivity implements V
 						MyDialog.dismiss();
 					}
 				}
-			});
+			}, dismissOnError);
 		}else{
 			
 			// tag 2 adds the date under "time", the same key used to query that day's arrangement.

@@ -38,13 +38,19 @@ public class BaoDianFragment extends Fragment {
 	/** 列表条目：名称和 outLineId **/
 	List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 private int flag; 
+	/** For the system, which recreates the fragment with its arguments. */
+	public BaoDianFragment() {
+	}
+
 	/**
-	 * Only flag 2 or 3 fills the list; any other value leaves it empty.
+	 * Only flag 2 or 3 fills the list; any other value leaves it empty. The flag is kept in the
+	 * arguments too, so a recreated fragment has it.
 	 */
 	public BaoDianFragment(int flag) {
 		this.flag=flag;
-		
-
+		Bundle args = new Bundle();
+		args.putInt("flag", flag);
+		setArguments(args);
 	}
 
 	@Override
@@ -56,8 +62,9 @@ private int flag;
 				.findViewById(R.id.baodianfragment_listview);
 		adapter = new BaoDianFragmentAdapter(this.getActivity());
 		baodianfragment_listview.setAdapter(adapter);
-		// Called on every view creation and list is a field, so recreating the view appends the
-		// items again and duplicates entries.
+		// Called on every view creation; getList starts from an empty list, so a recreated view
+		// shows each entry once.
+		flag = getArguments().getInt("flag");
 		getList();
 		adapter.addList(list);
 		adapter.notifyDataSetChanged();
@@ -69,6 +76,7 @@ private int flag;
 	 * 按科目生成本地固定条目
 	 */
 	public void getList() {
+		list.clear();
 		if(flag==2){
 			String[] Str2 = { "基础项目一", "基础项目二", "基础项目三", "倒车入库", "坡道定点停车和起步",
 					"侧方停车", "曲线行驶", "直角转弯", "通过单边桥", "综合训练一" };

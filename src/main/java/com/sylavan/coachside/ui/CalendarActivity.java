@@ -172,9 +172,10 @@ public class CalendarActivity extends BaseActivity {
 		NetUtil.requestLoadImage(header, "http://203.0.113.10:8087" + Prefs.getString(this, "coachPath"), R.drawable.self_head);
 		calender_me = (ImageButton) findViewById(R.id.calendere_me);
 		mPager = (GridView) findViewById(R.id.ca_gv);
-		// The adapter gets this fortnight's day numbers, and ls is only filled later in
-		// MainAsyncTask.
+		// The adapter gets this fortnight's day numbers, and ls holds the same list for grid taps
+		// until MainAsyncTask rebuilds it.
 		adapter = new GrideAdapter(this, getStr());
+		ls = getStr();
 		mPager.setAdapter(adapter);
 		mPager.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		calendartitle = (TextView) findViewById(R.id.calendar_month);
@@ -197,15 +198,17 @@ public class CalendarActivity extends BaseActivity {
 			@SuppressLint("NewApi")
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int da = Integer.parseInt(ls.get(position));
-				// Only today and the seven following day numbers open ProjectActivity, and other
+				// da counts days from the 1st of this month, past its end for next month's cells.
+				int da = nowday + position - getCurrentDayOfWeek();
+				// Only today and the seven following days open ProjectActivity, and other
 				// cells ignore taps.
 				if (nowday <= da && da <= nowday + 7) {
-					Date dda = new Date();
+					Calendar dda = Calendar.getInstance();
+					dda.add(Calendar.DAY_OF_MONTH, da - nowday);
 					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM");
-					String dat = dateFormat.format(dda);
+					String dat = dateFormat.format(dda.getTime());
 					Intent i = new Intent(CalendarActivity.this, ProjectActivity.class);
-					// The extra is the current year and month plus the cell text, so a cell of 9
+					// The extra is the tapped day's year and month plus the cell text, so a cell of 9
 					// gives "yyyy-MM-9" with no zero padding.
 					i.putExtra("date", dat + "-" + ls.get(position));
 					startActivity(i);
@@ -272,7 +275,8 @@ public class CalendarActivity extends BaseActivity {
 		List<String> ll = new ArrayList<String>();
 		int ms = getInts();
 		// Every branch adds dateofweek earlier days, then today, then enough later days to total
-		// 14. For a Wednesday (3) on the 10th the list runs 7 to 20.
+		// 14. For a Wednesday (3) on the 10th the list runs 7 to 20; on the 30th of a 31-day month
+		// it runs 27 to 31, then 1 to 9.
 		switch (dateofweek) {
 		case 0:
 			ll.add(ms + "");
@@ -338,6 +342,12 @@ public class CalendarActivity extends BaseActivity {
 			}
 			break;
 		}
+		// The numbers above run past the month's end or below 1; each becomes its real day.
+		for (int i = 0; i < ll.size(); i++) {
+			Calendar day = Calendar.getInstance();
+			day.add(Calendar.DAY_OF_MONTH, Integer.parseInt(ll.get(i)) - ms);
+			ll.set(i, day.get(Calendar.DAY_OF_MONTH) + "");
+		}
 
 		return ll;
 	}
@@ -393,6 +403,7 @@ public class CalendarActivity extends BaseActivity {
 		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
 			if (drawer.isDrawerOpen(self_linear)) {
 				drawer.closeDrawer(self_linear);
+				return true;
 			} else {
 				Intent home = new Intent(Intent.ACTION_MAIN);
 				// Back with the drawer shut sends the user to the launcher, and back with it open
@@ -415,7 +426,7 @@ public class CalendarActivity extends BaseActivity {
 		@Override
 		protected Map<String, Object> doInBackground(String... params) {
 			BasicNameValuePair angId = new BasicNameValuePair("type", "3");
-			BasicNameValuePair angType = new BasicNameValuePair("id", "5");
+			BasicNameValuePair angType = new BasicNameValuePair("id", Prefs.getInt(CalendarActivity.this, "coachId") + "");
 			BasicNameValuePair mobileFlag = new BasicNameValuePair("mobileFlag", Const.getFlag(CalendarActivity.this));
 			return httpUntil.getCoachsMessForWeb(CalendarActivity.this, handlerUntil,
 					"http://203.0.113.10:8087/coach/queryCoachMapInfo", (NameValuePair) angId,
@@ -449,11 +460,10 @@ public class CalendarActivity extends BaseActivity {
 				}
 				self_carname.setText(map.get("carBrand").toString());
 				self_carnum.setText(map.get("carNum").toString());
-				// Float.parseFloat throws on text that is not a number, so score must be numeric
-				// here.
-				self_ratinbar.setRating(Float.parseFloat(map.get("score").toString()));
 				if (!map.get("score").toString().equals(null) && !map.get("score").toString().equals("")) {
 					self_count.setText(map.get("score").toString());
+					// An empty score (no ratings yet) is not parsed; the bar stays empty.
+					self_ratinbar.setRating(Float.parseFloat(map.get("score").toString()));
 				} else {
 					self_count.setText("0");
 				}

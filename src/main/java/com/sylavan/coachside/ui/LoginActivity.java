@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements
 
 		btnLogin.setOnClickListener(this);
 		btnForgetPwd.setOnClickListener(this);
-		/**回填上次登录的账号和密码*/		
+		/**回填上次登录的账号（密码不保存）*/		
 		String lastLogin = Prefs.getString(this, "lastLogin");
 		String lastLoginpass = Prefs.getString(this, "lastLoginpwd");
 		if(lastLogin != null) {
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements
 	}
 	public void success(String user,String pwd,Coachs coachs){
 		Prefs.setString(this, "lastLogin", user);
-		Prefs.setString(this, "lastLoginpwd", pwd);
+		Prefs.removeKey(this, "lastLoginpwd");
 		Prefs.setString(this, "coachName", coachs.getName());
 		Prefs.setInt   (this, "coachId"  , coachs.getId());
 		Prefs.setString (this, "coachPath",coachs.getPath());

@@ -61,7 +61,10 @@ public class MessageAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent in=new Intent();
-				context.startActivity(in);
+				// Nothing handles this Intent yet; starting it would throw.
+				if (in.resolveActivity(context.getPackageManager()) != null) {
+					context.startActivity(in);
+				}
 			}
 		});
 		return convertView;

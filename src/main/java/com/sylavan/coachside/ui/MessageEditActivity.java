@@ -136,6 +136,8 @@ public class MessageEditActivity extends BaseActivity implements TextWatcher {
 			}
 		});
 		setpre();
+		coachside_name.addTextChangedListener(this);
+		mess_car_num.addTextChangedListener(this);
 	}
 	
 	/**
@@ -147,24 +149,27 @@ public class MessageEditActivity extends BaseActivity implements TextWatcher {
 	String	js = getIntent().getStringExtra("jj");
 	Log.i("jj", js);
 	if (js.equals("") || js.equals(null)) {
+			// The cached coach record is still what a save rewrites, with its current headPort.
+			coachInfo=new Gson().fromJson(Prefs.getString(this, "coachsinfo"), Coachs.class);
+			headport=coachInfo.getHeadPort()+"";
 			coachside_name.setText(name);
 			mess_car_num.setText(car_num);
 			for (int a = 0; a < names.length; a++) {
 				// Text is applied only when the cached value matches a known option. Unknown
 				// values leave the field untouched.
-				if (nameStr.equals(names[a])) {
+				if (names[a].equals(nameStr)) {
 					message_spinner_car_name.setText(nameStr);
 				}
 			}
 			for (int b = 0; b < content.length; b++) {
-				if (trainSubject.equals(content[b])) {
+				if (content[b].equals(trainSubject)) {
 					message_spinner_content.setText(trainSubject);
 					// Picks the course id by index, so the display label and the id stay paired.
 					selectedCourseId=cid[b];
 				}
 			}
 			for (int c = 0; c < type.length; c++) {
-				if (trainType.equals(type[c])) {
+				if (type[c].equals(trainType)) {
 					message_spinner_type.setText(trainType);
 				}
 			}
@@ -446,11 +451,10 @@ public class MessageEditActivity extends BaseActivity implements TextWatcher {
 
 					@Override
 					public void onProgressChanged(int hasFinished) {
-						// The dialog is also dismissed on the first progress callback, so it may
-						// close before the upload ends.
+						// The dialog stays until onSuccess or onError; it only shows the progress.
 						Log.i("LOG_TAG", "uploading...finished "+hasFinished+"%");
 						if (MyDialog.isShowing()) {
-							MyDialog.dismiss();
+							MyDialog.setMessage(" 头像上传中... "+hasFinished+"%");
 						}
 					}
 				});
@@ -480,8 +484,8 @@ public class MessageEditActivity extends BaseActivity implements TextWatcher {
 	}
 
 	/**
-	 * Saves the current text into the static fields that setpre restores. This only runs if the
-	 * activity is registered as a watcher on the EditTexts.
+	 * Saves the current text into the static fields that setpre restores. The activity watches both
+	 * EditTexts from the end of initview, after setpre has filled them.
 	 */
 	@Override
 	public void afterTextChanged(Editable s) {
@@ -540,8 +544,7 @@ public class MessageEditActivity extends BaseActivity implements TextWatcher {
 				loadingDialog.dismiss();
 				loadingDialog = null;
 			}
-			// coachInfo is only set in the non-empty "jj" branch of setpre, so this success path
-			// depends on the form having been opened that way.
+			// coachInfo is the cached coach record that setpre loaded in either "jj" branch.
 			if (result == 0) {
 				coachInfo.setName(namess);
 				coachInfo.setCarNum(carNumss);

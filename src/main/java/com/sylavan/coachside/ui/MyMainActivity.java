@@ -93,6 +93,7 @@ public class MyMainActivity extends BaseActivity
 		//日历
 		
 		adapter = new GrideAdapter(this,getStr());
+		ls =getStr();
 				
 		mPager.setAdapter(adapter);
 		mPager.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -110,20 +111,22 @@ public class MyMainActivity extends BaseActivity
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				
-				int day=Integer.parseInt(ls.get(position));
+				// Days from the 1st of this month, past its end for next month's cells.
+				int day=nowday+position-getCurrentDayOfWeek();
 				
 				// Only cells from today through seven days ahead open the project page. Earlier
 				// days and later days are ignored.
 				if(!(nowday>day||nowday+7<day)){
 				
 				//跳转至项目页面
-				Date dt1=new Date();
+				Calendar dt1=Calendar.getInstance();
+				dt1.add(Calendar.DAY_OF_MONTH, day-nowday);
                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM");
-                String a = sdf1.format(dt1);
+                String a = sdf1.format(dt1.getTime());
                     	
                 Intent intent =new Intent(MyMainActivity.this,ProjectActivity.class);
-                // The extra is the current yyyy-MM plus the cell's day number as listed, with no
-                // zero padding, for example "-7" rather than "-07".
+                // The extra is the tapped day's yyyy-MM plus the cell's day number as listed, with
+                // no zero padding, for example "-7" rather than "-07".
                 intent.putExtra("date", a+"-"+ls.get(position));
                 
                 startActivity(intent);
@@ -197,8 +200,8 @@ public class MyMainActivity extends BaseActivity
 	
 	/**
 	 * Builds 14 day numbers: the current week from its Sunday, then the following week. With today
-	 * 10 on a Wednesday (case 3), the list is 7 through 20. The values are plain arithmetic on the
-	 * day number and are not wrapped at month boundaries.
+	 * 10 on a Wednesday (case 3), the list is 7 through 20. Numbers past the month's end or below 1
+	 * become the real days of the next or last month.
 	 */
 	public List<String> getStr(){
 		int dateofweek =getCurrentDayOfWeek();
@@ -274,7 +277,11 @@ public class MyMainActivity extends BaseActivity
 		default:
 			break;
 		}
-		
+		for (int i = 0; i < ll.size(); i++) {
+			Calendar day = Calendar.getInstance();
+			day.add(Calendar.DAY_OF_MONTH, Integer.parseInt(ll.get(i)) - today);
+			ll.set(i, day.get(Calendar.DAY_OF_MONTH) + "");
+		}
 		
 		
 		return ll;
@@ -311,8 +318,7 @@ public class MyMainActivity extends BaseActivity
 			
 				
 			super.onPostExecute(result);
-			// On a null result the grid keeps the list built in registView, and ls stays
-			// unassigned.
+			// On a null result the grid and ls keep the list built in registView.
 			if(result!=null){
 			
 			result.getCoachInfo();

@@ -224,7 +224,7 @@ public class MySelfActivity extends BaseActivity {
 						}
 
 						public void onSuccess(String resultData) {
-							Toast.makeText(MySelfActivity.this, resultData, 1);
+							Toast.makeText(MySelfActivity.this, resultData, 1).show();
 							String url = ResponseParser.getStringFromResult(
 									resultData, "uri");
 							head_url = url;
@@ -244,7 +244,7 @@ public class MySelfActivity extends BaseActivity {
 							Log.i("LOG_TAG", "uploading...finished " + progress
 									+ "%");
 							if (MyDialog.isShowing()) {
-								MyDialog.dismiss();
+								MyDialog.setMessage(" 头像上传中... " + progress + "%");
 							}
 						}
 					});
@@ -296,7 +296,7 @@ public class MySelfActivity extends BaseActivity {
 		@Override
 		protected Map<String, Object> doInBackground(String... params) {
 			NameValuePair type = new BasicNameValuePair("type", "3");
-			NameValuePair id = new BasicNameValuePair("id", "5");
+			NameValuePair id = new BasicNameValuePair("id", Prefs.getInt(MySelfActivity.this, "coachId") + "");
 			NameValuePair flag = new BasicNameValuePair("mobileFlag",
 					Const.getFlag(MySelfActivity.this));
 			return httpUntil.getCoachsMessForWeb(MySelfActivity.this,
@@ -328,12 +328,12 @@ public class MySelfActivity extends BaseActivity {
 			}
 			self_carname.setText(result.get("carBrand").toString());
 			self_carnum.setText(result.get("carNum").toString());
-			self_ratinbar.setRating(Float.parseFloat(result.get("score")
-					.toString()));
 			if (result.get("score").toString().equals(null)|| result.get("score").toString().equals("")) {
 				self_count.setText("0");
 			}else{
 				self_count.setText(result.get("score").toString());
+				self_ratinbar.setRating(Float.parseFloat(result.get("score")
+						.toString()));
 
 			}
 

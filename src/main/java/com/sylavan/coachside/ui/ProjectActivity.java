@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -187,14 +188,15 @@ public class ProjectActivity extends BaseActivity {
 			}
 		};
 		
-		  // Day of month taken from a "yyyy-MM-dd" string.
+		  // Days since 1970-01-01 of a "yyyy-MM-dd" string, so that dates of two months compare.
 		  public int getDay(String CuerrentTime){
-			 String x = CuerrentTime.substring(CuerrentTime.lastIndexOf("-")+1, CuerrentTime.length());
-				 int m = Integer.parseInt(x.substring(0, 1));
-				 if (m==0) {
-					x = x.substring(1, 2);
-				} 
-			 return Integer.parseInt(x);
+			 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+			 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+			 try {
+				return (int) (sdf.parse(CuerrentTime).getTime() / 86400000L);
+			 } catch (ParseException e) {
+				throw new IllegalArgumentException(CuerrentTime, e);
+			 }
 		 }
 	private ProjectAsyncTask  asyncTask;
 		@Override

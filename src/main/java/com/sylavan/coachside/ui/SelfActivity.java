@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sylavan.coachside.R;
 import com.sylavan.coachside.constant.Const;
 import com.sylavan.coachside.until.HandlerUntil;
+import com.sylavan.coachside.until.Prefs;
 import com.sylavan.coachside.view.RoundImageView;
 import com.sylavan.coachside.web.HttpUntil;
 import com.sylavan.coachside.web.NetUtil;
@@ -101,7 +102,7 @@ class SelfAsyncTask extends AsyncTask<String, Void, Map<String,Object>>{
 		@Override
 		protected Map<String, Object> doInBackground(String... params) {		
 			BasicNameValuePair basicNameValuePair = new BasicNameValuePair("type", "3");
-			BasicNameValuePair basicNameValuePair2 = new BasicNameValuePair("id", "5");
+			BasicNameValuePair basicNameValuePair2 = new BasicNameValuePair("id", Prefs.getInt(SelfActivity.this, "coachId") + "");
 			BasicNameValuePair basicNameValuePair3 = new BasicNameValuePair("mobileFlag", Const.getFlag(SelfActivity.this));
 				Map<String, Object> data = httpUntil.getCoachsMessForWeb(SelfActivity.this, handlerUntil, "http://203.0.113.10:8087/coach/queryCoachMapInfo", basicNameValuePair,basicNameValuePair3,basicNameValuePair2);
 			return data;
@@ -128,9 +129,9 @@ class SelfAsyncTask extends AsyncTask<String, Void, Map<String,Object>>{
 				}
 				self_carname.setText(data.get("carBrand").toString());
 				self_carnum.setText(data.get("carNum").toString());
-				self_ratinbar.setRating(Float.parseFloat(data.get("score").toString()));
 				if (!data.get("score").toString().equals(null)&&!data.get("score").toString().equals("")) {
 					self_count.setText(data.get("score").toString());
+					self_ratinbar.setRating(Float.parseFloat(data.get("score").toString()));
 				}else {
 					self_count.setText("0");
 				}

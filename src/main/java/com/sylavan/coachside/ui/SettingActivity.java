@@ -95,11 +95,11 @@ public class SettingActivity extends BaseActivity implements TextWatcher  {
 	}
 	@Override
 	public void afterTextChanged(Editable s) {
-		 // The first total sums edit1 to edit4 and the second sums edit5 to edit8, so inputs
-		 // "3","", "2","1" show "共6人"; any edit refreshes both.
-		 str1=getValue(edit1.getText().toString())+getValue(edit2.getText().toString())+getValue(edit3.getText().toString())+getValue(edit4.getText().toString())+"";
+		 // Subject 2 is edit1, edit2, edit3 and edit7 (em2); subject 3 is edit4, edit5, edit6 and
+		 // edit8 (em3). Inputs "3","", "2","1" show "共6人"; any edit refreshes both.
+		 str1=getValue(edit1.getText().toString())+getValue(edit2.getText().toString())+getValue(edit3.getText().toString())+getValue(edit7.getText().toString())+"";
 		 sett_edit1.setText("共"+str1+"人"); 
-		 str1=getValue(edit5.getText().toString())+getValue(edit6.getText().toString())+getValue(edit7.getText().toString())+getValue(edit8.getText().toString())+"";
+		 str1=getValue(edit4.getText().toString())+getValue(edit5.getText().toString())+getValue(edit6.getText().toString())+getValue(edit8.getText().toString())+"";
 		 sett_edit2.setText("共"+str1+"人");
 	}
 	/**
@@ -164,6 +164,7 @@ public class SettingActivity extends BaseActivity implements TextWatcher  {
 				super.onPostExecute(result);
 				if (progressDialog != null) {
 					progressDialog.dismiss();
+					progressDialog = null;
 				}
 				if (result != null) {
 					 // A status of "0" means success; with fewer than nine entries get(8) throws.
@@ -171,31 +172,31 @@ public class SettingActivity extends BaseActivity implements TextWatcher  {
 						 edit1.setText(result.get(0));
 						 edit2.setText(result.get(1));
 						 edit3.setText(result.get(2));
-						 edit4.setText(result.get(3));
-						 edit5.setText(result.get(4));
-						 edit6.setText(result.get(5));
-						 edit7.setText(result.get(6));
+						 edit7.setText(result.get(3));
+						 edit4.setText(result.get(4));
+						 edit5.setText(result.get(5));
+						 edit6.setText(result.get(6));
 						 edit8.setText(result.get(7));
 					 }else{
 						 getShortToast("加在数据失败");
 					 }
 				}else{
-					 // With no response only the first six fields are reset; edit7 and edit8 keep
-					 // their text.
+					 // With no response every field is reset.
 					 edit1.setText("0");
 					 edit2.setText("0");
 					 edit3.setText("0");
 					 edit4.setText("0");
 					 edit5.setText("0");
 					 edit6.setText("0");
+					 edit7.setText("0");
+					 edit8.setText("0");
 				}
 			}
 			@Override
 			protected void onPreExecute() {
-				// The dialog is created once and shared by both tasks; later runs reuse it.
+				// The dialog is shared by both tasks; a task that ends dismisses and clears it, so
+				// the next run shows a new one.
 				if (progressDialog == null) {
-					// If dismissed by a previous task, this field stays non-null and later runs do
-					// not show it again.
 					progressDialog = ProgressDialog.show(SettingActivity.this,
 							null, null, true);
 				}
@@ -208,15 +209,16 @@ public class SettingActivity extends BaseActivity implements TextWatcher  {
 		}
 		@Override
 		protected Integer doInBackground(String... params) {
-			// Parameters are matched by position to the order chechMes passes edit1 to edit8.
+			// Parameters come in the order chechMes passes edit1 to edit8; edit7 (em2) is the
+			// subject 2 evening and edit4 to edit6 are subject 3.
 			BasicNameValuePair km2AM = new BasicNameValuePair("km2AM",params[0]);
 			BasicNameValuePair km2MM = new BasicNameValuePair("km2MM",params[1]);
 			BasicNameValuePair km2PM = new BasicNameValuePair("km2PM",params[2]);
-			BasicNameValuePair km2EV = new BasicNameValuePair("km2EV",params[3]);
+			BasicNameValuePair km2EV = new BasicNameValuePair("km2EV",params[6]);
 			
-			BasicNameValuePair km3AM = new BasicNameValuePair("km3AM",params[4]);
-			BasicNameValuePair km3MM = new BasicNameValuePair("km3MM",params[5]);
-			BasicNameValuePair km3PM = new BasicNameValuePair("km3PM",params[6]);
+			BasicNameValuePair km3AM = new BasicNameValuePair("km3AM",params[3]);
+			BasicNameValuePair km3MM = new BasicNameValuePair("km3MM",params[4]);
+			BasicNameValuePair km3PM = new BasicNameValuePair("km3PM",params[5]);
 			BasicNameValuePair km3EV = new BasicNameValuePair("km3EV",params[7]);
 			
 			BasicNameValuePair type = new BasicNameValuePair("type", "3");
@@ -243,6 +245,7 @@ public class SettingActivity extends BaseActivity implements TextWatcher  {
 			super.onPostExecute(result);
 			if (progressDialog != null) {
 				progressDialog.dismiss();
+				progressDialog = null;
 			}
 			// The server reply counts as success only when it is 0; every other code shows the
 			// retry message.

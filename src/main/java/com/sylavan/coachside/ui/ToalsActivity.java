@@ -44,7 +44,8 @@ public class ToalsActivity extends BaseActivity implements PullToRefreshBase.OnR
 	private SpinnerAdapter nameadapter;
 	private ToalsAdapter adapter;
 	/**
-	 * begin is the 1-based page requested next. dateSize is never updated here, so it stays 0.
+	 * begin is the 1-based page requested next. dateSize is the rows known to exist: one more than
+	 * shown while the last page had rows, equal to those shown once a page comes back empty.
 	 */
 	private int year,currentyear,dateSize = 0,begin = 1;
 	private ImageButton to_me;
@@ -106,6 +107,8 @@ public class ToalsActivity extends BaseActivity implements PullToRefreshBase.OnR
 		 		 ToalsActivity.this.startActivity(in);
 			}
 		});
+        // 首次进入加载当前年份
+        new ToalsAsyncTask().execute("");
 	}
 	private void setLoadMoreText(boolean isDone) {
 		if (isDone) {
@@ -122,19 +125,20 @@ public class ToalsActivity extends BaseActivity implements PullToRefreshBase.OnR
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		begin = 1;
-		// Because dateSize stays 0, pull down only shows "没有数据" and never reloads.
+		// Reloads page 1 when the year has rows; otherwise ends the refresh at once.
 		if (dateSize > 0) {
 			Toast.makeText(ToalsActivity.this, "可以加载更多",Toast.LENGTH_SHORT).show();
 			new ToalsAsyncTask().execute("");
 		} else {
+			to_list.onRefreshComplete();
 			Toast.makeText(ToalsActivity.this, "没有数据",Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		Log.i("date", dateSize + "");
-		// With dateSize at 0 this matches only an empty adapter. Otherwise each pull up asks for
-		// the next page.
+		// Once a page came back empty, dateSize equals the rows shown and there is no more.
+		// Otherwise each pull up asks for the next page.
 		if (dateSize ==adapter.getCount() ) {
 			to_list.onRefreshComplete();
 			Toast.makeText(ToalsActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
@@ -170,10 +174,14 @@ public class ToalsActivity extends BaseActivity implements PullToRefreshBase.OnR
 		@Override
 		protected void onPostExecute(MoneyList result) {
 			super.onPostExecute(result);
+			// A failed query (null) only ends the refresh.
+			if (result == null) {
+				to_list.onRefreshComplete();
+				return;
+			}
 			// begin is set to the page the server reports, so later requests continue from there.
 			begin = result.getPage();
 			// Page 1 goes to addLists and other pages go to addList, meant as replace and append.
-			// A null result throws here.
 			if (begin ==1) {
 				adapter.addLists(result.getList());
 				adapter.notifyDataSetChanged();
@@ -181,6 +189,7 @@ public class ToalsActivity extends BaseActivity implements PullToRefreshBase.OnR
 				adapter.addList(result.getList());
 				adapter.notifyDataSetChanged();
 			}
+			dateSize = adapter.getCount() + (result.getList().isEmpty() ? 0 : 1);
 			to_list.onRefreshComplete();
 		}
 		@Override

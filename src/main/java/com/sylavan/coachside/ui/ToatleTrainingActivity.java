@@ -94,7 +94,7 @@ public class ToatleTrainingActivity extends BaseActivity implements
 		toa_pre.setOnClickListener(clickListener);
 		toa_next.setOnClickListener(clickListener);
 		tra_me.setOnClickListener(clickListener);
-
+		dateStr = getIntent().getStringExtra("datestr");
 	}
 
 	private void setLoadMoreText(boolean isDone) {
@@ -117,7 +117,8 @@ public class ToatleTrainingActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		dateStr = getIntent().getStringExtra("datestr");
+		// 回到界面时保留所选月份（onCreate 读入），从第一页重新加载
+		begin = 1;
 		// 综合数据上界面
 		if (toatleTrainingAsyncTask == null
 				|| toatleTrainingAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
@@ -169,6 +170,7 @@ public class ToatleTrainingActivity extends BaseActivity implements
 					calendar.setTime(dat);
 					calendar.add(Calendar.MONTH, -1);
 					dateStr = sf.format(calendar.getTime());
+					begin = 1;
 					myListAdapter.clearList();
 
 					total_count.setText("0课时");
@@ -194,6 +196,7 @@ public class ToatleTrainingActivity extends BaseActivity implements
 					calendar.setTime(d);
 					calendar.add(Calendar.MONTH, 1);
 					dateStr = sf.format(calendar.getTime());
+					begin = 1;
 					total_count.setText("0课时");
 					total_nohaving_count.setText("0课时");
 					myListAdapter.clearList();
@@ -277,6 +280,7 @@ public class ToatleTrainingActivity extends BaseActivity implements
 			toa_pre.setEnabled(true);
 			toa_next.setEnabled(true);
 			super.onPostExecute(result);
+			total_list.onRefreshComplete();
 			if (result != null
 					&& result.getCode() == 0) {
 				begin = result.getPage();
@@ -293,7 +297,6 @@ public class ToatleTrainingActivity extends BaseActivity implements
 					myListAdapter.addList(result.getList());
 					myListAdapter.notifyDataSetChanged();
 				}
-				total_list.onRefreshComplete();
 				
 				if (dateSize > myListAdapter.getCount()) {
 					setLoadMoreText(false);
@@ -360,6 +363,7 @@ public class ToatleTrainingActivity extends BaseActivity implements
 			asyncTask.execute("");
 
 		} else {
+			total_list.onRefreshComplete();
 			Toast.makeText(this, "没有数据", 0).show();
 		}
 

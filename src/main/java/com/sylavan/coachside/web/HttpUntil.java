@@ -159,10 +159,10 @@ public class HttpUntil {
 					int kmEV = jso.optInt("kmEV");
 					int kmPM = jso.optInt("kmPM");
 					// With dd == 0 only the single all-day bucket is returned. Its total adds
-					// kmAM, kmEV and kmPM but not kmMM, e.g. 3 + 2 + 4 = 9.
+					// all four slots, e.g. 3 + 5 + 4 + 2 = 14.
 					if (dd == 0) {
 						appInfoS.setName("全天");
-						appInfoS.setTotalcount(kmAM + kmEV + kmPM);
+						appInfoS.setTotalcount(kmAM + kmMM + kmEV + kmPM);
 						// Custom count is the bucket's item count minus one, e.g. 5 items give 4.
 						appInfoS.setCustemcount(appInfoS.getItemCount() - 1);
 						li.add(appInfoS);
@@ -222,8 +222,8 @@ public class HttpUntil {
 					map.put("name", bi.optString("name"));
 					map.put("path", bi.optString("path"));
 					map.put("phone", bi.optString("phone"));
-					// optDouble yields NaN when "score" is missing.
-					map.put("score", bi.optDouble("score"));
+					// A coach without ratings gets an empty score, which the screens show as 0.
+					map.put("score", bi.optString("score"));
 					map.put("trainSubject", bi.optString("trainSubject"));
 					map.put("trainType", bi.optString("trainType"));
 					map.put("H1", ci.optInt("H1"));
@@ -249,15 +249,14 @@ public class HttpUntil {
 		} else {
 			try {
 				JSONObject jsonObject = new JSONObject(str);
-				// The code is stored but not checked; a missing "lessonList" or "rows" makes the
-				// following calls fail with a NullPointerException, which the JSONException catch
-				// does not handle.
+				// The code is stored but not checked; a missing "lessonList" or "rows" (as on an
+				// error code) throws a JSONException and gives null.
 				s.setCode(jsonObject.getInt("code"));
-				JSONObject mm = jsonObject.optJSONObject("lessonList");
+				JSONObject mm = jsonObject.getJSONObject("lessonList");
 				s.setTotalLesson(mm.optInt("total"));
 				s.setPage(mm.optInt("page"));
 				s.setSize(mm.optInt("size"));
-				JSONArray jb = mm.optJSONArray("rows");
+				JSONArray jb = mm.getJSONArray("rows");
 				for (int a = 0; a < jb.length(); a++) {
 					JSONObject jsonObject2 = jb.optJSONObject(a);
 					Map<String, Object> m = new HashMap<String, Object>();
@@ -287,14 +286,15 @@ public class HttpUntil {
 			try {
 				JSONObject jsonObject = new JSONObject(str);
 				str2.setCode(jsonObject.getInt("code"));
-				// Only lessonDate is kept from each entry, in server order.
-				JSONArray LI = jsonObject.optJSONArray("listLessinfo");
+				// Only lessonDate is kept from each entry, in server order. A reply without the list
+				// or the coachInfo (as on an error code) gives null.
+				JSONArray LI = jsonObject.getJSONArray("listLessinfo");
 				for (int a = 0; a < LI.length(); a++) {
 					JSONObject j = LI.optJSONObject(a);
 					li.add(j.optString("lessonDate"));
 				}
 				str2.setListLessinfo(li);
-				JSONObject ob = jsonObject.optJSONObject("coachInfo");
+				JSONObject ob = jsonObject.getJSONObject("coachInfo");
 				String name = ob.optString("name");
 				int id = ob.optInt("id");
 				String path = ob.optString("path");
@@ -325,7 +325,7 @@ public class HttpUntil {
 				str2.setCode(jsonObject.optInt("code"));
 				str2.setOutTimeCount(jsonObject.optInt("outTimeCount"));
 				str2.setTotalTime(jsonObject.optInt("totalTimeCount"));
-				JSONArray LI = jsonObject.optJSONArray("outTimeData");
+				JSONArray LI = jsonObject.getJSONArray("outTimeData");
 				for (int a = 0; a < LI.length(); a++) {
 					Map<String, Object> MP = new HashMap<String, Object>();
 					JSONObject li = LI.optJSONObject(a);
@@ -370,8 +370,8 @@ public class HttpUntil {
 				map.put("headPort", ob.optInt("headPort") + "");
 				map.put("path", ob.optString("path") + "");
 				map.put("phone", ob.optString("phone") + "");
-				// optInt truncates a fractional score, e.g. 4.6 becomes "4".
-				map.put("score", ob.optInt("score") + "");
+				// The score as sent, e.g. "4.6".
+				map.put("score", ob.optString("score") + "");
 				map.put("trainSubject", ob.optString("trainSubject") + "");
 				map.put("trainType", ob.optString("trainType") + "");
 				return map;

@@ -63,8 +63,10 @@ public class WebHttpTool {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		
-		return null;
+		// 请求失败时返回空串，调用方按空回复处理
+		return "";
 	}
 }

@@ -2,6 +2,7 @@ package com.sylavan.coachside.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -65,6 +66,7 @@ public class AdaptersTest {
 
 		adapter.addList(Arrays.asList(group("全天", 1, 9, "赵六")), 1, 0);
 		assertEquals(2, adapter.getCount());
+		assertTrue(adapter.getItemViewType(1) < adapter.getViewTypeCount());
 		assertEquals("已约1", text(adapter.getView(0, null, parent), R.id.pro_item_count));
 	}
 
@@ -86,6 +88,13 @@ public class AdaptersTest {
 		adapter.addList(Arrays.asList(12), 5);
 		assertEquals(booked, circle(adapter.getView(9, null, parent)));
 		assertEquals(booked, circle(adapter.getView(5, null, parent)));
+
+		// the week from the 30th runs on into the next month
+		GrideAdapter turn = new GrideAdapter(context,
+				Arrays.asList("27", "28", "29", "30", "31", "1", "2", "3", "4", "5", "6", "7", "8", "9"));
+		turn.addList(Arrays.<Integer>asList(), 30);
+		assertEquals(Color.BLACK, cell(turn.getView(10, null, parent)).getCurrentTextColor());
+		assertEquals(Color.GRAY, cell(turn.getView(11, null, parent)).getCurrentTextColor());
 	}
 
 	static CircleView cell(View view) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -18,11 +20,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.sylavan.coachside.R;
 import com.sylavan.coachside.until.HandlerUntil;
+import com.sylavan.coachside.until.Prefs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
@@ -54,6 +64,18 @@ public abstract class AppTestBase {
 	public static void stopServer() {
 		server.stop();
 		System.clearProperty("server");
+	}
+
+	/** Points the app at a port where no server listens, as when the network is down. */
+	static void serverDown() throws Exception {
+		java.net.ServerSocket socket = new java.net.ServerSocket(0);
+		socket.close();
+		System.setProperty("server", "http://127.0.0.1:" + socket.getLocalPort());
+	}
+
+	@After
+	public void serverUp() {
+		System.setProperty("server", "http://127.0.0.1:" + server.port());
 	}
 
 	/** HandlerUntil keeps the first context it is given; each test has a new application. */
@@ -153,10 +175,27 @@ public abstract class AppTestBase {
 		screen.onPullUpToRefresh(list);
 	}
 
-	/** A calendar day as the home passes it: this month's yyyy-MM and the unpadded day number. */
+	/** A calendar day as the home passes it: the day's yyyy-MM and its unpadded day number. */
 	static String calendarDate(int inDays) {
-		LocalDate today = LocalDate.now();
-		return String.format("%d-%02d-%d", today.getYear(), today.getMonthValue(), today.getDayOfMonth() + inDays);
+		LocalDate day = LocalDate.now().plusDays(inDays);
+		return String.format("%d-%02d-%d", day.getYear(), day.getMonthValue(), day.getDayOfMonth());
+	}
+
+	/** Picks a photo from the album for the avatar view, crops it and waits for its upload (coach 1). */
+	static void uploadAvatar(Activity screen, int avatar) throws Exception {
+		click(screen, avatar);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+		File photo = File.createTempFile("photo", ".png");
+		Files.copy(Paths.get("stubs/server/placeholder.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(Uri.fromFile(photo), crop.getData());
+		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		waitFor("the uploaded avatar", () -> String.valueOf(Prefs.getString(screen, "coachPath")).startsWith("/upload/head/1-"));
 	}
 
 	static void assertToast(String text) {

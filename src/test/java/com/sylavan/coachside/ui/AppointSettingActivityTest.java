@@ -12,12 +12,13 @@ import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A class of its own: it changes the seeded default limits that other screens read. */
 public class AppointSettingActivityTest extends AppTestBase {
 
 	@Test
-	public void bookingConfigurationAndADaysArrangementLoadAndSave() {
+	public void bookingConfigurationAndADaysArrangementLoadAndSave() throws Exception {
 		login(TYPE1, TYPE1_PWD);
 		AppointSettingActivity config = start(AppointSettingActivity.class,
 				AppointSettingActivity.getIntent(RuntimeEnvironment.getApplication(), 1));
@@ -38,5 +39,9 @@ public class AppointSettingActivityTest extends AppTestBase {
 		assertToast("修改成功");
 		AppointSettingActivity again = start(AppointSettingActivity.class, intent);
 		waitFor("the saved arrangement", () -> "9".equals(text(again, R.id.booksetting_edit_sub2_amnum)));
+
+		serverDown();
+		start(AppointSettingActivity.class, intent);
+		waitFor("the loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

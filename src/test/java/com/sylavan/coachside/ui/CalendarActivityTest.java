@@ -53,17 +53,19 @@ public class CalendarActivityTest extends AppTestBase {
 		CalendarActivity home = start(CalendarActivity.class, login(TYPE1, TYPE1_PWD));
 		assertEquals(today.format(DateTimeFormatter.ofPattern("yyyy年MM月")), text(home, R.id.calendar_month));
 		assertEquals("王建国", text(home, R.id.calender_name));
-		waitFor("booked days", () -> home.ls != null);
 		GridView grid = (GridView) home.findViewById(R.id.ca_gv);
+		waitFor("booked days", () -> booked(cell(grid, home.ls, today.plusDays(1).getDayOfMonth())));
 		assertEquals(14, grid.getCount());
+		// the days of this week from its Sunday and of the next, past a month's end too
+		int sunday = today.getDayOfWeek().getValue() % 7;
+		for (int i = 0; i < 14; i++) {
+			assertEquals(today.plusDays(i - sunday).getDayOfMonth() + "", home.ls.get(i));
+		}
 		View todayCell = grid.getAdapter().getView(home.ls.indexOf(today.getDayOfMonth() + ""), null, grid);
 		assertEquals("今日", text(todayCell, R.id.grideview_tv_log));
 		// the seeded lessons are tomorrow, in 3 and in 6 days; none in 2 days
 		for (int inDays : new int[] { 1, 2, 3, 6 }) {
-			LocalDate day = today.plusDays(inDays);
-			if (day.getMonth() == today.getMonth()) {
-				assertEquals("day +" + inDays, inDays != 2, booked(cell(grid, home.ls, day.getDayOfMonth())));
-			}
+			assertEquals("day +" + inDays, inDays != 2, booked(cell(grid, home.ls, today.plusDays(inDays).getDayOfMonth())));
 		}
 
 		int outside = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 13 : 0;
@@ -72,12 +74,27 @@ public class CalendarActivityTest extends AppTestBase {
 		int position = home.ls.indexOf(today.getDayOfMonth() + "");
 		grid.performItemClick(null, position, position);
 		assertEquals(calendarDate(0), waitForStarted(home, ProjectActivity.class).getStringExtra("date"));
+		grid.performItemClick(null, sunday + 7, sunday + 7);
+		assertEquals(calendarDate(7), waitForStarted(home, ProjectActivity.class).getStringExtra("date"));
 
 		click(home, R.id.to_tatol);
 		assertEquals(today.toString().substring(0, 7),
 				waitForStarted(home, ToatleTrainingActivity.class).getStringExtra("datestr"));
 		click(home, R.id.mess);
 		waitForStarted(home, MessageActicity.class);
+	}
+
+	@Test
+	public void homesOpenTodayWithoutTheFortnightReply() throws Exception {
+		Intent intent = login(TYPE1, TYPE1_PWD);
+		serverDown();
+		CalendarActivity home = start(CalendarActivity.class, intent);
+		MyMainActivity main = start(MyMainActivity.class, intent);
+		int position = today.getDayOfWeek().getValue() % 7;
+		((GridView) home.findViewById(R.id.ca_gv)).performItemClick(null, position, position);
+		assertEquals(calendarDate(0), waitForStarted(home, ProjectActivity.class).getStringExtra("date"));
+		((GridView) main.findViewById(R.id.ca_gv)).performItemClick(null, position, position);
+		assertEquals(calendarDate(0), waitForStarted(main, ProjectActivity.class).getStringExtra("date"));
 	}
 
 	@Test
@@ -90,6 +107,10 @@ public class CalendarActivityTest extends AppTestBase {
 		assertEquals("4.5", text(home, R.id.self_count));
 		assertEquals("5", text(home, R.id.self_nohaving_count));
 		assertEquals("7", text(home, R.id.self_counts));
+		// back with the drawer open only closes it: the key is not tracked on to the default back
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertEquals(0, back.getFlags() & KeyEvent.FLAG_START_TRACKING);
 
 		click(home, R.id.self_heder);
 		assertEquals("jj", waitForStarted(home, MessageEditActivity.class).getStringExtra("jj"));
@@ -118,7 +139,6 @@ public class CalendarActivityTest extends AppTestBase {
 
 		MyMainActivity main = start(MyMainActivity.class, opened);
 		assertEquals("王建国", text(main, R.id.calender_name));
-		waitFor("booked days", () -> main.ls != null);
 		GridView grid = (GridView) main.findViewById(R.id.ca_gv);
 		int position = main.ls.indexOf(today.getDayOfMonth() + "");
 		grid.performItemClick(null, position, position);

@@ -2,6 +2,7 @@ package com.sylavan.coachside.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,7 +35,7 @@ public class LoginActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void emptyFieldsAreRefusedAndTheLastLoginIsFilledBack() {
+	public void emptyFieldsAreRefusedAndTheLastLoginIsFilledBackWithoutItsPassword() {
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		click(login, R.id.login_btn_login);
 		assertToast(login.getString(R.string.str_login_err_nouser));
@@ -45,6 +46,7 @@ public class LoginActivityTest extends AppTestBase {
 		login(TYPE0, TYPE0_PWD);
 		LoginActivity again = start(LoginActivity.class, new Intent());
 		assertEquals(TYPE0, text(again, R.id.login_edit_username));
-		assertEquals(TYPE0_PWD, text(again, R.id.login_edit_pwd));
+		assertEquals("", text(again, R.id.login_edit_pwd));
+		assertNull(Prefs.getString(again, "lastLoginpwd"));
 	}
 }

@@ -27,6 +27,8 @@ public class ProjectActivityTest extends AppTestBase {
 		waitFor("the four slots", () -> list.getAdapter().getCount() == 4);
 		click(day, R.id.pro_pre);
 		assertToast("不能点击上一页");
+		// the week's bounds are counted in days, across a month's end too
+		assertEquals(3, day.getDay("2027-01-2") - day.getDay("2026-12-30"));
 
 		click(day, R.id.pro_next);
 		waitFor("tomorrow's lessons", () -> list.getAdapter().getCount() == 7);
@@ -76,8 +78,13 @@ public class ProjectActivityTest extends AppTestBase {
 		waitFor("the date's quotas", () -> "4".equals(text(setting, R.id.booksetting_edit_sub2_amnum)));
 		assertEquals("共10人", text(setting, R.id.booksetting_limit_sub2));
 		assertEquals("共5人", text(setting, R.id.booksetting_limit_sub3));
+		// em2 is subject 2's 18:00-21:00, the field under it subject 3's 08:00-11:00
+		assertEquals("1", text(setting, R.id.em2));
+		assertEquals("2", text(setting, R.id.booksetting_edit_sub3_amnum));
 		type(setting, R.id.em3, "3");
 		assertEquals("共8人", text(setting, R.id.booksetting_limit_sub3));
+		type(setting, R.id.em2, "3");
+		assertEquals("共12人", text(setting, R.id.booksetting_limit_sub2));
 
 		type(setting, R.id.booksetting_edit_sub2_pmnum, "");
 		click(setting, R.id.booksetting_btn_submit);
@@ -89,5 +96,6 @@ public class ProjectActivityTest extends AppTestBase {
 		SettingActivity again = start(SettingActivity.class, intent);
 		waitFor("the saved quotas", () -> "5".equals(text(again, R.id.booksetting_edit_sub2_pmnum)));
 		assertEquals("3", text(again, R.id.em3));
+		assertEquals("3", text(again, R.id.em2));
 	}
 }

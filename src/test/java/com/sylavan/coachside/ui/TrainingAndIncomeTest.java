@@ -3,26 +3,20 @@ package com.sylavan.coachside.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylavan.coachside.R;
-import com.sylavan.coachside.until.Prefs;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.YearMonth;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,8 +27,9 @@ public class TrainingAndIncomeTest extends AppTestBase {
 	public void monthlyTrainingPagesAndShowsTheRemarks() {
 		CalendarActivity home = start(CalendarActivity.class, login(TYPE1, TYPE1_PWD));
 		click(home, R.id.to_tatol);
-		ToatleTrainingActivity training = start(ToatleTrainingActivity.class,
-				waitForStarted(home, ToatleTrainingActivity.class));
+		ActivityController<ToatleTrainingActivity> screen = Robolectric
+				.buildActivity(ToatleTrainingActivity.class, waitForStarted(home, ToatleTrainingActivity.class)).setup();
+		ToatleTrainingActivity training = screen.get();
 		waitFor("this month", () -> YearMonth.now().toString().equals(text(training, R.id.toa_date)));
 
 		click(training, R.id.toa_pre);
@@ -46,19 +41,47 @@ public class TrainingAndIncomeTest extends AppTestBase {
 		assertEquals("1课时", text(training, R.id.total_nohaving_count));
 		pullUp(list, training);
 		waitFor("the second page", () -> rows(rows).getCount() == 7);
+		assertFalse(list.isRefreshing());
 
 		click(training, R.id.total_log);
 		AlertDialog remarks = ShadowAlertDialog.getLatestAlertDialog();
 		ListView remarkList = (ListView) remarks.findViewById(R.id.list_daio_lv);
 		assertEquals("迟到20分钟", text(row(remarkList, 0), R.id.la_item_content));
+
+		// another month starts from its first page, and stays when the user comes back
+		click(training, R.id.toa_pre);
+		rows.layout(0, 0, 480, 800); // the list's next layout pass, with the old rows gone
+		String twoMonthsAgo = YearMonth.now().minusMonths(2).toString();
+		waitFor("that month's first page", () -> twoMonthsAgo.equals(text(training, R.id.toa_date))
+				&& rows(rows).getCount() == 3);
+		screen.pause().stop().restart().start().resume();
+		waitFor("the reload", () -> training.findViewById(R.id.toa_pre).isEnabled());
+		assertEquals(twoMonthsAgo, text(training, R.id.toa_date));
+		assertEquals(3, rows(rows).getCount());
+
+		// a month without lessons: pulling down ends at once
+		for (int i = 0; i < 4; i++) {
+			click(training, R.id.toa_next);
+			waitFor("the next month", () -> training.findViewById(R.id.toa_next).isEnabled());
+		}
+		assertEquals(YearMonth.now().plusMonths(2).toString(), text(training, R.id.toa_date));
+		list.setRefreshing(false);
+		training.onPullDownToRefresh(list);
+		assertToast("没有数据");
+		assertFalse(list.isRefreshing());
 	}
 
 	@Test
-	public void incomeOfAPickedYearPagesAndEndsTheRefresh() {
+	public void incomeOfAPickedYearPagesAndEndsTheRefresh() throws Exception {
 		login(TYPE1, TYPE1_PWD);
 		ToalsActivity income = start(ToalsActivity.class, new Intent());
 		String year = YearMonth.now().getYear() + "";
 		assertEquals(year, text(income, R.id.to_spinner));
+		PullToRefreshListView list = (PullToRefreshListView) income.findViewById(R.id.to_list);
+		ListView rows = list.getRefreshableView();
+		// this year's months before this one, five a page
+		int thisYear = Math.min(5, YearMonth.now().getMonthValue() - 1);
+		waitFor("this year's first page", () -> rows(rows).getCount() == thisYear);
 		click(income, R.id.to_spinner);
 		FrameLayout frame = (FrameLayout) income.findViewById(R.id.toals_frame);
 		ListView years = (ListView) frame.getChildAt(frame.getChildCount() - 1);
@@ -67,14 +90,19 @@ public class TrainingAndIncomeTest extends AppTestBase {
 		years.performItemClick(null, 1, 1);
 		assertEquals(lastYear, text(income, R.id.to_spinner));
 
-		PullToRefreshListView list = (PullToRefreshListView) income.findViewById(R.id.to_list);
-		ListView rows = list.getRefreshableView();
-		waitFor("the year's first page", () -> rows(rows).getCount() == 5);
-		assertEquals(lastYear + "-01", text(row(rows, 0), R.id.toals_item_date));
+		waitFor("the year's first page", () -> rows(rows).getCount() == 5
+				&& (lastYear + "-01").equals(text(row(rows, 0), R.id.toals_item_date)));
 		assertTrue(text(row(rows, 0), R.id.toals_item_income).matches("[1-9][0-9]*"));
 		pullUp(list, income);
 		waitFor("the second page", () -> rows(rows).getCount() == 10);
 		assertFalse(list.isRefreshing());
+		list.setRefreshing(false);
+		income.onPullDownToRefresh(list);
+		waitFor("the first page again", () -> rows(rows).getCount() == 5 && !list.isRefreshing());
+
+		serverDown();
+		pullUp(list, income);
+		waitFor("the failed page's refresh ended", () -> !list.isRefreshing());
 
 		click(income, R.id.to_me);
 		waitForStarted(income, SelfActivity.class);
@@ -88,7 +116,8 @@ public class TrainingAndIncomeTest extends AppTestBase {
 		waitFor("profile", () -> "李敏".equals(text(self, R.id.self_name)));
 		assertEquals("科目三", text(self, R.id.self_project));
 		assertEquals("京B67890", text(self, R.id.self_carnum));
-		assertEquals("3.5", text(self, R.id.self_count));
+		// no ratings yet: the server sends an empty score
+		assertEquals("0", text(self, R.id.self_count));
 		click(self, R.id.out_btn);
 		waitForStarted(self, LoginActivity.class);
 	}
@@ -101,21 +130,7 @@ public class TrainingAndIncomeTest extends AppTestBase {
 		click(self, R.id.self_chakan);
 		waitForStarted(self, ToalsActivity.class);
 
-		click(self, R.id.self_heder);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent album = shadowOf(self).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-		File photo = File.createTempFile("photo", ".png");
-		Files.copy(Paths.get("stubs/server/placeholder.png"), photo.toPath(),
-				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(self).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		Intent crop = shadowOf(self).getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		assertEquals(Uri.fromFile(photo), crop.getData());
-
-		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		shadowOf(self).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		waitFor("the uploaded avatar", () -> String.valueOf(Prefs.getString(self, "coachPath")).startsWith("/upload/head/1-"));
+		uploadAvatar(self, R.id.self_heder);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -55,6 +55,9 @@ public class HttpUntilTest {
 		assertNull(replying("{\"code\":1}").queryCoachMoneyListPage(context, null, "u"));
 		assertNull(replying("{\"code\":1}").getMessagePage(context, null, "u"));
 		assertNull(replying("").getSevenForWeb(context, null, "u"));
+		assertNull(replying("{\"code\":1}").getSevenForWeb(context, null, "u"));
+		assertNull(replying("{\"code\":1}").getMessageForWeb(context, null, "u"));
+		assertNull(replying("{\"code\":1}").getToatle(context, null, "u"));
 	}
 
 	@Test
@@ -101,7 +104,7 @@ public class HttpUntilTest {
 		assertEquals(1, day.size());
 		assertEquals("全天", day.get(0).getItem(0));
 		assertEquals(4, day.get(0).getCustemcount());
-		assertEquals(9, day.get(0).getTotalcount());
+		assertEquals(14, day.get(0).getTotalcount());
 		assertEquals("赵六", ((Students) day.get(0).getItem(4)).getStuName());
 		assertEquals(0, ((Students) day.get(0).getItem(1)).getCoachType());
 	}
