@@ -23,6 +23,7 @@ import com.sylavan.coachside.adapter.MyAdapter;
 import com.sylavan.coachside.adapter.MyListAdapter;
 import com.sylavan.coachside.constant.Const;
 import com.sylavan.coachside.until.HandlerUntil;
+import com.sylavan.coachside.until.Prefs;
 import com.sylavan.coachside.vo.MonthLog;
 import com.sylavan.coachside.vo.Str;
 import com.sylavan.coachside.web.HttpUntil;
@@ -258,7 +259,8 @@ public class ToatleTrainingActivity extends BaseActivity implements
 			NameValuePair nameValuePair = new BasicNameValuePair("type", "3");
 			NameValuePair nameValuePair3 = new BasicNameValuePair("mobileFlag",
 					Const.getFlag(ToatleTrainingActivity.this));
-			NameValuePair nameValuePair4 = new BasicNameValuePair("cohId", "5");
+			NameValuePair nameValuePair4 = new BasicNameValuePair("cohId",
+					Prefs.getInt(ToatleTrainingActivity.this, "coachId") + "");
 			NameValuePair nameValuePair5 = new BasicNameValuePair("lessonMonth",
 					dateStr);
 			Str wallet = (Str) httpUntil.getMessageForWeb(
