@@ -174,8 +174,8 @@ public class CalendarActivity extends BaseActivity {
 		mPager = (GridView) findViewById(R.id.ca_gv);
 		// The adapter gets this fortnight's day numbers, and ls holds the same list for grid taps
 		// until MainAsyncTask rebuilds it.
-		adapter = new GrideAdapter(this, getStr());
 		ls = getStr();
+		adapter = new GrideAdapter(this, ls);
 		mPager.setAdapter(adapter);
 		mPager.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		calendartitle = (TextView) findViewById(R.id.calendar_month);

@@ -92,8 +92,8 @@ public class MyMainActivity extends BaseActivity
 		mPager = (GridView)findViewById(R.id.ca_gv);
 		//日历
 		
-		adapter = new GrideAdapter(this,getStr());
 		ls =getStr();
+		adapter = new GrideAdapter(this,ls);
 				
 		mPager.setAdapter(adapter);
 		mPager.setSelector(new ColorDrawable(Color.TRANSPARENT));
