@@ -316,7 +316,7 @@ public class ListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View arg0) {
 						// ACTION_CALL places the call directly instead of opening the dialer.
-						Intent phoneIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:" + ((Students) getItem(position)).getPhone()));   
+						Intent phoneIntent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + ((Students) getItem(position)).getPhone()));   
 						context.startActivity(phoneIntent);
 					}
 				});

@@ -91,21 +91,21 @@ public class AppointSettingActivity extends RightSideParentActivity implements V
 					jsonInfo = new JSONObject(ResponseParser.getStringFromResult(responseString, "info"));
 					// optInt yields 0 for an absent key, so missing limits show as "0", never as
 					// empty fields.
-					sub2am.setText(new StringBuilder(String.valueOf(jsonInfo.optInt("km2MorningLessonLimit"))).toString());
-					sub2pm.setText(new StringBuilder(String.valueOf(jsonInfo.optInt("km2AfternoonLessonLimit"))).toString());
-					sub2nt.setText(new StringBuilder(String.valueOf(jsonInfo.optInt("km2EveningLessonLimit"))).toString());
+					sub2am.setText(String.valueOf(jsonInfo.optInt("km2MorningLessonLimit")));
+					sub2pm.setText(String.valueOf(jsonInfo.optInt("km2AfternoonLessonLimit")));
+					sub2nt.setText(String.valueOf(jsonInfo.optInt("km2EveningLessonLimit")));
 					
-					sub2amtime.setText(new StringBuilder(String.valueOf(jsonInfo.optString("morningClassTime"))).toString());
-					sub2pmtime.setText(new StringBuilder(String.valueOf(jsonInfo.optString("afternoonClassTime"))).toString());
-					sub2nttime.setText(new StringBuilder(String.valueOf(jsonInfo.optString("eveningClassTime"))).toString());
+					sub2amtime.setText(jsonInfo.optString("morningClassTime"));
+					sub2pmtime.setText(jsonInfo.optString("afternoonClassTime"));
+					sub2nttime.setText(jsonInfo.optString("eveningClassTime"));
 					
-					sub3am.setText(new StringBuilder(String.valueOf(jsonInfo.optInt("km3MorningLessonLimit"))).toString());
-					sub3pm.setText(new StringBuilder(String.valueOf(jsonInfo.optInt("km3AfternoonLessonLimit"))).toString());
-					sub3nt.setText(new StringBuilder(String.valueOf(jsonInfo.optInt("km3EveningLessonLimit"))).toString());
+					sub3am.setText(String.valueOf(jsonInfo.optInt("km3MorningLessonLimit")));
+					sub3pm.setText(String.valueOf(jsonInfo.optInt("km3AfternoonLessonLimit")));
+					sub3nt.setText(String.valueOf(jsonInfo.optInt("km3EveningLessonLimit")));
 					
-					sub3amtime.setText(new StringBuilder(String.valueOf(jsonInfo.optString("morningClassTime"))).toString());
-					sub3pmtime.setText(new StringBuilder(String.valueOf(jsonInfo.optString("afternoonClassTime"))).toString());
-					sub3nttime.setText(new StringBuilder(String.valueOf(jsonInfo.optString("eveningClassTime"))).toString());
+					sub3amtime.setText(jsonInfo.optString("morningClassTime"));
+					sub3pmtime.setText(jsonInfo.optString("afternoonClassTime"));
+					sub3nttime.setText(jsonInfo.optString("eveningClassTime"));
 					
 					// The totals are not refreshed by setText, so they are recomputed after every
 					// field is filled.
@@ -156,13 +156,13 @@ public class AppointSettingActivity extends RightSideParentActivity implements V
 					try {
 						JSONObject jsonInfo = new JSONObject(responseString);
 							
-							sub2am.setText(new StringBuilder(String.valueOf(jsonInfo.optInt("km2MorningLessonLimit"))).toString());
-							sub2pm.setText(new StringBuilder(String.valueOf(jsonInfo.optInt("km2AfternoonLessonLimit"))).toString());
-							sub2nt.setText(new StringBuilder(String.valueOf(jsonInfo.optInt("km2EveningLessonLimit"))).toString());
+							sub2am.setText(String.valueOf(jsonInfo.optInt("km2MorningLessonLimit")));
+							sub2pm.setText(String.valueOf(jsonInfo.optInt("km2AfternoonLessonLimit")));
+							sub2nt.setText(String.valueOf(jsonInfo.optInt("km2EveningLessonLimit")));
 							
-							sub3am.setText(new StringBuilder(String.valueOf(jsonInfo.optInt("km3MorningLessonLimit"))).toString());
-							sub3pm.setText(new StringBuilder(String.valueOf(jsonInfo.optInt("km3AfternoonLessonLimit"))).toString());
-							sub3nt.setText(new StringBuilder(String.valueOf(jsonInfo.optInt("km3EveningLessonLimit"))).toString());
+							sub3am.setText(String.valueOf(jsonInfo.optInt("km3MorningLessonLimit")));
+							sub3pm.setText(String.valueOf(jsonInfo.optInt("km3AfternoonLessonLimit")));
+							sub3nt.setText(String.valueOf(jsonInfo.optInt("km3EveningLessonLimit")));
 							
 							setTotalNum();
 					} catch (JSONException e) {
@@ -336,12 +336,12 @@ public class AppointSettingActivity extends RightSideParentActivity implements V
 		// getNum accepts only "" or a decimal integer; any other text throws NumberFormatException
 		// from Integer.parseInt.
 		int totalSub2Num = getNum(sub2am.getText().toString()) + getNum(sub2pm.getText().toString()) + getNum(sub2nt.getText().toString());
-		sub2Num.append(getTextAppearanceSpan(this, new StringBuilder( totalSub2Num+""  ).toString(), 1.0f));
+		sub2Num.append(getTextAppearanceSpan(this, totalSub2Num + "", 1.0f));
 		sub2Num.append("人");
 		
 		sub3Num.setText("共");
 		int totalSub3Num = getNum(sub3am.getText().toString()) + getNum(sub3pm.getText().toString()) + getNum(sub3nt.getText().toString());
-		sub3Num.append(getTextAppearanceSpan(this, new StringBuilder( totalSub3Num+""  ).toString(), 1.0f));
+		sub3Num.append(getTextAppearanceSpan(this, totalSub3Num + "", 1.0f));
 		sub3Num.append("人");
 	}
 

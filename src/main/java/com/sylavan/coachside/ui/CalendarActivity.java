@@ -39,7 +39,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -391,8 +390,7 @@ public class CalendarActivity extends BaseActivity {
 			BasicNameValuePair cohId = new BasicNameValuePair("cohId", Prefs.getInt(CalendarActivity.this, "coachId")
 					+ "");
 			SevenLog sevenLog = httpUntil.getSevenForWeb(CalendarActivity.this, handlerUntil,
-					"http://203.0.113.10:8087/coach/query7Log", (NameValuePair) mobileFlag, (NameValuePair) type,
-					(NameValuePair) cohId);
+					"http://203.0.113.10:8087/coach/query7Log", mobileFlag, type, cohId);
 			return sevenLog;
 
 		}
@@ -429,8 +427,7 @@ public class CalendarActivity extends BaseActivity {
 			BasicNameValuePair angType = new BasicNameValuePair("id", Prefs.getInt(CalendarActivity.this, "coachId") + "");
 			BasicNameValuePair mobileFlag = new BasicNameValuePair("mobileFlag", Const.getFlag(CalendarActivity.this));
 			return httpUntil.getCoachsMessForWeb(CalendarActivity.this, handlerUntil,
-					"http://203.0.113.10:8087/coach/queryCoachMapInfo", (NameValuePair) angId,
-					(NameValuePair) mobileFlag, (NameValuePair) angType);
+					"http://203.0.113.10:8087/coach/queryCoachMapInfo", angId, mobileFlag, angType);
 		}
 
 		@Override
@@ -481,7 +478,7 @@ public class CalendarActivity extends BaseActivity {
 			BasicNameValuePair type = new BasicNameValuePair("type", "3");
 			WebHttpTool webHttpTool = new WebHttpTool();
 			String msg = webHttpTool.sendMessageToWeb(CalendarActivity.this, handlerUntil,
-					"http://203.0.113.10:8087/mobileLogout", (NameValuePair) mobileFlag, (NameValuePair) type);
+					"http://203.0.113.10:8087/mobileLogout", mobileFlag, type);
 			int code;
 			try {
 				JSONObject js = new JSONObject(msg);

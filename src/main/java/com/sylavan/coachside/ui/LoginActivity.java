@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity implements
 		String json = gson.toJson(coachs, type);
 		Prefs.setString(this, "coachsinfo", json);
 		if (Prefs.getBoolean(this,"autologin",true)) {
-			Log.i("sad", new StringBuilder(String.valueOf(Prefs.getInt(this,"islogo"))).toString());
+			Log.i("sad", String.valueOf(Prefs.getInt(this,"islogo")));
 					Intent in=new Intent(this,CalendarActivity.class);
 					startActivity(in);
 					finish();

@@ -30,9 +30,9 @@ public class MyBaoDianActivity extends FragmentActivity{
 	}
 	private void initview(){
 		kemu1=(TextView) findViewById(R.id.kemu1);
-		view1_km=(View) findViewById(R.id.view1_km);
+		view1_km=findViewById(R.id.view1_km);
 		kemu2=(TextView) findViewById(R.id.kemu2);
-		view2_km=(View) findViewById(R.id.view2_km);
+		view2_km=findViewById(R.id.view2_km);
 		kemu1.setOnClickListener(click);
 		kemu2.setOnClickListener(click);
 		mybaodian_back=(ImageButton) findViewById(R.id.mybaodian_back);

@@ -202,7 +202,7 @@ public class MySelfActivity extends BaseActivity {
 			avatarFile.getAbsolutePath();
 			MyDialog = ProgressDialog.show(MySelfActivity.this,"提示", " 头像上传中... "
 					, true);
-			if (MyDialog.isShowing() == false) {
+			if (!MyDialog.isShowing()) {
 				MyDialog.show();
 			}
 			NetUtil.requestUploadFile(MySelfActivity.this, avatarFile,
@@ -211,8 +211,7 @@ public class MySelfActivity extends BaseActivity {
 
 						@Override
 						public void onError(int httpCode) {
-							Log.i("code", new StringBuilder(String
-									.valueOf(httpCode)).toString());
+							Log.i("code", String.valueOf(httpCode));
 							Log.i("LOG_TAG", "upload fail!");
 							if (MyDialog.isShowing()) {
 								MyDialog.dismiss();
@@ -224,7 +223,7 @@ public class MySelfActivity extends BaseActivity {
 						}
 
 						public void onSuccess(String resultData) {
-							Toast.makeText(MySelfActivity.this, resultData, 1).show();
+							Toast.makeText(MySelfActivity.this, resultData, Toast.LENGTH_LONG).show();
 							String url = ResponseParser.getStringFromResult(
 									resultData, "uri");
 							head_url = url;

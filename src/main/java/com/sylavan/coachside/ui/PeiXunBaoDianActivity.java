@@ -118,8 +118,7 @@ public class PeiXunBaoDianActivity extends BaseActivity {
 							.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 					AppConfig.status = 1;
-					Log.i("sta", new StringBuilder(String
-							.valueOf(AppConfig.status)).toString());
+					Log.i("sta", String.valueOf(AppConfig.status));
 
 				} else {
 
@@ -131,8 +130,7 @@ public class PeiXunBaoDianActivity extends BaseActivity {
 							.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					AppConfig.status = 0;
 					
-					Log.i("statu", new StringBuilder(String
-							.valueOf(AppConfig.status)).toString());
+					Log.i("statu", String.valueOf(AppConfig.status));
 				}	
 				return "Html call Java";
 			}
@@ -182,8 +180,7 @@ public class PeiXunBaoDianActivity extends BaseActivity {
 			@JavascriptInterface
 			public int getStatus() {
 
-				Log.i("status", new StringBuilder(String.valueOf(AppConfig.status))
-						.toString());
+				Log.i("status", String.valueOf(AppConfig.status));
 				return AppConfig.status;
 			}
 		};

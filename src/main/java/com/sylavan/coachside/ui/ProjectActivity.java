@@ -210,7 +210,7 @@ public class ProjectActivity extends BaseActivity {
 				String appInfo = Prefs.getString(ProjectActivity.this, "coachsinfo");
 				Gson gson = new Gson();
 				Type type = new TypeToken<Coachs>() {}.getType();
-				coachs = ((Coachs)gson.fromJson(appInfo, type));
+				coachs = gson.fromJson(appInfo, type);
 				coachType = coachs.getType();
 			}
 			Coachs coachs ;

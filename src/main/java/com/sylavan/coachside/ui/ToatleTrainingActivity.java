@@ -263,7 +263,7 @@ public class ToatleTrainingActivity extends BaseActivity implements
 					Prefs.getInt(ToatleTrainingActivity.this, "coachId") + "");
 			NameValuePair nameValuePair5 = new BasicNameValuePair("lessonMonth",
 					dateStr);
-			Str wallet = (Str) httpUntil.getMessageForWeb(
+			Str wallet = httpUntil.getMessageForWeb(
 					ToatleTrainingActivity.this, handlerUntil,
 					"http://203.0.113.1:8087/coach/queryMonthTrainPage", nameValuePair,
 					nameValuePair3, nameValuePair4, nameValuePair5,nameValuePair1);
@@ -323,7 +323,7 @@ public class ToatleTrainingActivity extends BaseActivity implements
 			NameValuePair nameValuePair4 = new BasicNameValuePair("lessonMonth",
 					dateStr);
 
-			MonthLog Str = (MonthLog) httpUntil.getToatle(
+			MonthLog Str = httpUntil.getToatle(
 					ToatleTrainingActivity.this, handlerUntil,
 					"http://203.0.113.1:8087/coach/queryMonthLog", nameValuePair,
 					nameValuePair3, nameValuePair4);
@@ -360,13 +360,13 @@ public class ToatleTrainingActivity extends BaseActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 	begin = 1;
 		if (dateSize > 0) {
-			Toast.makeText(this, "可以加载更多", 0).show();
+			Toast.makeText(this, "可以加载更多", Toast.LENGTH_SHORT).show();
 			ToatleTrainingAsyncTask asyncTask = new ToatleTrainingAsyncTask();
 			asyncTask.execute("");
 
 		} else {
 			total_list.onRefreshComplete();
-			Toast.makeText(this, "没有数据", 0).show();
+			Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -377,7 +377,7 @@ public class ToatleTrainingActivity extends BaseActivity implements
 		Log.i("dae", myListAdapter.getCount() + "");
 		if (dateSize == myListAdapter.getCount()) {
 			total_list.onRefreshComplete();
-			Toast.makeText(this, "没有更多数据", 0).show();
+			Toast.makeText(this, "没有更多数据", Toast.LENGTH_SHORT).show();
 
 		} else {
 			begin += 1;  //页码增加1

@@ -31,7 +31,7 @@ public class MessageHandle  implements UHandler{
 	public void simpleNotice(Context context,final UMessage msg) {
     	 // The manager is taken from the application object rather than the passed context, so it
     	 // works even when the context is short-lived.
-    	 NotificationManager nm = (NotificationManager) MainApp.getInstance().getSystemService("notification");
+    	 NotificationManager nm = (NotificationManager) MainApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
     	 NotificationCompat.Builder mBuilder =  new NotificationCompat.Builder(context);
     	 mBuilder.setTicker(msg.ticker);//顶部消息
          mBuilder.setSmallIcon(R.drawable.login_app_icon);//图标
