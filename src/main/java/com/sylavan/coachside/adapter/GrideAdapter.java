@@ -71,7 +71,7 @@ public class GrideAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		// A non-numeric item throws NumberFormatException here.
-		int po = Integer.parseInt(items.get(position));
+		int day = Integer.parseInt(items.get(position));
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.grideview_itemxml, null);
 		}
@@ -84,7 +84,7 @@ public class GrideAdapter extends BaseAdapter {
 		grideview_tv_log.setText("");
 
 		// Only the cell whose day equals currendate gets the grey "今日" background and label.
-		if(currendate == po){
+		if(currendate == day){
 			grideview_tv.setBackgroundColor(0xFFCCCCCC, 1);
 			grideview_tv_log.setText("今日");
 			grideview_tv_log.setTextSize(8f);
@@ -94,8 +94,8 @@ public class GrideAdapter extends BaseAdapter {
 		 * 判断这个日期是否是7天之内将要预约的日期
 		 * */
 
-		int today = items.indexOf(currendate + "");
-		if (today <= position && position <= today + 7) {
+		int todayPosition = items.indexOf(currendate + "");
+		if (todayPosition <= position && position <= todayPosition + 7) {
 			// The window is inclusive on both ends and counts cells, so it runs on into the next
 			// month. With currendate 10, days 10 through 17 (eight cells) are black and all other
 			// days are grey.
@@ -112,7 +112,7 @@ public class GrideAdapter extends BaseAdapter {
 		for (int i = 0; i < list.size(); i++) {
 			// This runs after the "today" block, so a booked day gets the orange background even
 			// when it is today.
-			if (po == list.get(i)) {
+			if (day == list.get(i)) {
 				grideview_tv.setBackgroundColor(Color.argb(255, 255, 114, 0),1);
 			}
 		}

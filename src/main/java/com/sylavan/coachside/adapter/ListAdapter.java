@@ -54,12 +54,12 @@ public class ListAdapter extends BaseAdapter {
 	 *            存放类别数据的数量
 	 */
 
-	public void addList(List<AppInfoS> li, int count, int st) {
+	public void addList(List<AppInfoS> li, int count, int coachType) {
 		if (li != null) {
 			list.clear();
 			list.addAll(li);
 			cont = count;
-			coachtype = st;
+			coachtype = coachType;
 			notifyDataSetChanged();
 		}
 	}
@@ -110,8 +110,8 @@ public class ListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int po) {
-		return po;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class ListAdapter extends BaseAdapter {
 				imgstr.setBackgroundResource(R.drawable.phone);
 				imgstr.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// ACTION_CALL places the call directly instead of opening the dialer.
 						Intent phoneIntent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + ((Students) getItem(position)).getPhone()));   
 						context.startActivity(phoneIntent);

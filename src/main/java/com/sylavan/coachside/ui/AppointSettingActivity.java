@@ -311,7 +311,7 @@ public class AppointSettingActivity extends RightSideParentActivity implements V
 				}
 			}, new Response.ErrorListener(){
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 					if (MyDialog.isShowing()) {
 						MyDialog.dismiss();
 					}
@@ -362,29 +362,29 @@ public class AppointSettingActivity extends RightSideParentActivity implements V
 	 * @param size
 	 *            字体相对当前大小的倍数
 	 */
-	public SpannableString getTextAppearanceSpan(Context context, String price,
+	public SpannableString getTextAppearanceSpan(Context context, String text,
 			float size) {
 
 		// Returns null for an empty string; the totals never pass an empty string here, since the
 		// sum always has at least one digit.
-		if (price.equals("")) {
+		if (text.equals("")) {
 			return null;
 		} else {
 			// 设置文本属性
-			SpannableString spanString = new SpannableString(price);
+			SpannableString spanString = new SpannableString(text);
 			// StyleSpan(Typeface.BOLD) 表示加粗
 			StyleSpan boldspan = new StyleSpan(Typeface.BOLD);
 			// 主题色
 			ForegroundColorSpan colorspan = new ForegroundColorSpan(context
 					.getResources().getColor(R.color.main_color));
 			// 设置字体状态
-			spanString.setSpan(boldspan, 0, price.length(),
+			spanString.setSpan(boldspan, 0, text.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// 设置字体颜色
-			spanString.setSpan(colorspan, 0, price.length(),
+			spanString.setSpan(colorspan, 0, text.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// 字体相对当前大小size倍显示
-			spanString.setSpan(new RelativeSizeSpan(size), 0, price.length(),
+			spanString.setSpan(new RelativeSizeSpan(size), 0, text.length(),
 					Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			return spanString;
 		}

@@ -78,21 +78,21 @@ private int flag;
 	public void getList() {
 		list.clear();
 		if(flag==2){
-			String[] Str2 = { "基础项目一", "基础项目二", "基础项目三", "倒车入库", "坡道定点停车和起步",
+			String[] names = { "基础项目一", "基础项目二", "基础项目三", "倒车入库", "坡道定点停车和起步",
 					"侧方停车", "曲线行驶", "直角转弯", "通过单边桥", "综合训练一" };
-			for (int i = 1; i <= Str2.length; i++) {
+			for (int i = 1; i <= names.length; i++) {
 				Map<String, String> m = new HashMap<String, String>();
-				m.put("name", Str2[i - 1]);
+				m.put("name", names[i - 1]);
 				// Subject 2 ids run from 1 to 10, matching array order.
 				m.put("outLineId", i+"");
 				list.add(m);
 			}
 		} else if(flag==3){
-			String[] Str2 = { "起步,直线行驶", "换挡、跟车、变更车道", "靠边停车",
+			String[] names = { "起步,直线行驶", "换挡、跟车、变更车道", "靠边停车",
 					"通过路口、人行横道、学校、公共汽车站", "会车、超车", "掉头", "夜间行驶" };
-			for (int i = 1; i <= Str2.length; i++) {
+			for (int i = 1; i <= names.length; i++) {
 				Map<String, String> m = new HashMap<String, String>();
-				m.put("name", Str2[i - 1]);
+				m.put("name", names[i - 1]);
 				// Subject 3 ids are offset by 12, so the seven items get ids 13 to 19; reordering
 				// the array changes which id each name sends.
 				m.put("outLineId", (i + 12) + "");
@@ -196,14 +196,14 @@ private int flag;
 		@Override
 		protected List<Map<String, String>> doInBackground(String... params) {
 			// Sends a fixed type of "3" plus the device flag from Const.getFlag.
-			BasicNameValuePair nvp = new BasicNameValuePair("type", "3");
-			BasicNameValuePair nvp2 = new BasicNameValuePair("mobileFlag",
+			BasicNameValuePair type = new BasicNameValuePair("type", "3");
+			BasicNameValuePair mobileFlag = new BasicNameValuePair("mobileFlag",
 					Const.getFlag(getActivity()));
 
 			List<Map<String, String>> list = null;
 			try {
 				list = httpUntil.baoDiansendinfo(getActivity(), handlerUntil,
-						null, nvp, nvp2);
+						null, type, mobileFlag);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

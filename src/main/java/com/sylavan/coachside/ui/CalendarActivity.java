@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class CalendarActivity extends BaseActivity {
 
-	private GridView mPager;
+	private GridView gridView;
 	/**
 	 * Matched by index with cid: the subject code at cid[i] is shown as content[i].
 	 */
@@ -88,7 +88,7 @@ public class CalendarActivity extends BaseActivity {
 		setContentView(R.layout.activity_calendar);
 		drawer = (DrawerLayout) findViewById(R.id.drawer);
 		// Must run after drawer is bound, because it may open the drawer right away.
-		reisview();
+		initSelfViews();
 		registView();
 		MainAsyncTask task = new MainAsyncTask();
 		task.execute("");
@@ -102,7 +102,7 @@ public class CalendarActivity extends BaseActivity {
 	}
 
 	// 抽屉里的视图
-	private void reisview() {
+	private void initSelfViews() {
 		self_chakan = (TextView) findViewById(R.id.self_chakan);
 		self_linear = (LinearLayout) findViewById(R.id.self_linear);
 		out_btn = (Button) findViewById(R.id.out_btn);
@@ -170,13 +170,13 @@ public class CalendarActivity extends BaseActivity {
 		Log.i("tag", "http://203.0.113.10:8087" + Prefs.getString(this, "coachPath"));
 		NetUtil.requestLoadImage(header, "http://203.0.113.10:8087" + Prefs.getString(this, "coachPath"), R.drawable.self_head);
 		calender_me = (ImageButton) findViewById(R.id.calendere_me);
-		mPager = (GridView) findViewById(R.id.ca_gv);
+		gridView = (GridView) findViewById(R.id.ca_gv);
 		// The adapter gets this fortnight's day numbers, and ls holds the same list for grid taps
 		// until MainAsyncTask rebuilds it.
 		ls = getStr();
 		adapter = new GrideAdapter(this, ls);
-		mPager.setAdapter(adapter);
-		mPager.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		gridView.setAdapter(adapter);
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		calendartitle = (TextView) findViewById(R.id.calendar_month);
 		nowday = getInts();
 		to_tatol = (LinearLayout) findViewById(R.id.to_tatol);
@@ -192,7 +192,7 @@ public class CalendarActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		mPager.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@SuppressLint("NewApi")
 			@Override
@@ -250,9 +250,9 @@ public class CalendarActivity extends BaseActivity {
 	public int getInts() {
 		Date now = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String hehe = dateFormat.format(now);
+		String today = dateFormat.format(now);
 		List<String> lli = new ArrayList<String>();
-		lli.add(hehe);
+		lli.add(today);
 		int ms = getIntSt(lli).get(0);
 		return ms;
 	}
@@ -423,11 +423,11 @@ public class CalendarActivity extends BaseActivity {
 
 		@Override
 		protected Map<String, Object> doInBackground(String... params) {
-			BasicNameValuePair angId = new BasicNameValuePair("type", "3");
-			BasicNameValuePair angType = new BasicNameValuePair("id", Prefs.getInt(CalendarActivity.this, "coachId") + "");
+			BasicNameValuePair type = new BasicNameValuePair("type", "3");
+			BasicNameValuePair id = new BasicNameValuePair("id", Prefs.getInt(CalendarActivity.this, "coachId") + "");
 			BasicNameValuePair mobileFlag = new BasicNameValuePair("mobileFlag", Const.getFlag(CalendarActivity.this));
 			return httpUntil.getCoachsMessForWeb(CalendarActivity.this, handlerUntil,
-					"http://203.0.113.10:8087/coach/queryCoachMapInfo", angId, mobileFlag, angType);
+					"http://203.0.113.10:8087/coach/queryCoachMapInfo", type, mobileFlag, id);
 		}
 
 		@Override

@@ -46,9 +46,9 @@ public class ForgetPWActivity extends BaseActivity implements TextWatcher {
 		 forgetpwd_btn_reset.setOnClickListener(clickListener);
 		 forgetpw_back_bt=(ImageButton) findViewById(R.id.forgetpw_back_bt);
 		 forgetpw_back_bt.setOnClickListener(clickListener);
-		 elsmp();
+		 updateResetButton();
 	}
-	private void elsmp(){
+	private void updateResetButton(){
 		if (TextUtils.equals(forgetpwd_name.getText().toString(), "")||TextUtils.equals(forgetpwd_oldpw.getText().toString(), "")||TextUtils.equals(forgetpwd_newpw.getText().toString(), "")||TextUtils.equals(forgetpwd_newpw_two.getText().toString(), "")) {
 			forgetpwd_btn_reset.setEnabled(false);
 		}else {
@@ -69,7 +69,7 @@ public class ForgetPWActivity extends BaseActivity implements TextWatcher {
 	};
 	@Override
 	public void afterTextChanged(Editable s) {				
-		elsmp();		
+		updateResetButton();		
 	}
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
@@ -122,14 +122,14 @@ public class ForgetPWActivity extends BaseActivity implements TextWatcher {
 			super.onPreExecute();
 		}
 		@Override
-		protected Integer doInBackground(String... arg0) {
-			BasicNameValuePair nameValuePair=new BasicNameValuePair("name", arg0[0]);
-			BasicNameValuePair p_nameValuePair=new BasicNameValuePair("password", arg0[1]);
-			BasicNameValuePair nwe_p_nameValuePair=new BasicNameValuePair("newPwd1", arg0[2]);
-			BasicNameValuePair nwe_ptwo_nameValuePair=new BasicNameValuePair("newPwd2", arg0[3]);
+		protected Integer doInBackground(String... params) {
+			BasicNameValuePair nameValuePair=new BasicNameValuePair("name", params[0]);
+			BasicNameValuePair pwdValuePair=new BasicNameValuePair("password", params[1]);
+			BasicNameValuePair newPwd1ValuePair=new BasicNameValuePair("newPwd1", params[2]);
+			BasicNameValuePair newPwd2ValuePair=new BasicNameValuePair("newPwd2", params[3]);
 			BasicNameValuePair flagValuePair=new BasicNameValuePair("mobileFlag",Const.getFlag(ForgetPWActivity.this));
 			BasicNameValuePair typeValuePair=new BasicNameValuePair("type", "3");
-			return  httpUntil.sendMessageToWeb(ForgetPWActivity.this, handlerUntil, "http://203.0.113.10:8087/mobileResetPwd", nameValuePair,p_nameValuePair,nwe_p_nameValuePair,nwe_ptwo_nameValuePair,flagValuePair,typeValuePair);
+			return  httpUntil.sendMessageToWeb(ForgetPWActivity.this, handlerUntil, "http://203.0.113.10:8087/mobileResetPwd", nameValuePair,pwdValuePair,newPwd1ValuePair,newPwd2ValuePair,flagValuePair,typeValuePair);
 		}		
 	}
 }

@@ -159,20 +159,20 @@ public class LoginActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected CoachInfo doInBackground(String... arg0) {
+		protected CoachInfo doInBackground(String... params) {
 			BasicNameValuePair nameValuePair = new BasicNameValuePair("name",
-					arg0[0]);
-			name = arg0[0];
-			pwd  = arg0[1];
-			BasicNameValuePair psaValuePair = new BasicNameValuePair(
-					"password", arg0[1]);
+					params[0]);
+			name = params[0];
+			pwd  = params[1];
+			BasicNameValuePair pwdValuePair = new BasicNameValuePair(
+					"password", params[1]);
 			BasicNameValuePair typeValuePair = new BasicNameValuePair("type",
-					arg0[2]);
-			BasicNameValuePair flagValuePair=new BasicNameValuePair("mobileFlag",arg0[3]);
+					params[2]);
+			BasicNameValuePair flagValuePair=new BasicNameValuePair("mobileFlag",params[3]);
 			CoachInfo result = null;
 			try {
 				result = httpUntil.userLogin(LoginActivity.this, handlerUntil, "http://203.0.113.10:8087/mobileLogin",
-						nameValuePair, psaValuePair, typeValuePair,flagValuePair);
+						nameValuePair, pwdValuePair, typeValuePair,flagValuePair);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -219,18 +219,18 @@ public class LoginActivity extends BaseActivity implements
 		}
 		
 		@Override
-		protected Integer doInBackground(String... arg0) {
-			BasicNameValuePair value=new BasicNameValuePair("deviceToken", arg0[0]);
+		protected Integer doInBackground(String... params) {
+			BasicNameValuePair value=new BasicNameValuePair("deviceToken", params[0]);
 			BasicNameValuePair typeValuePair = new BasicNameValuePair("type",
-					arg0[2]);
-			BasicNameValuePair flagValuePair=new BasicNameValuePair("mobileFlag",arg0[3]);
-			int b=-4;
+					params[2]);
+			BasicNameValuePair flagValuePair=new BasicNameValuePair("mobileFlag",params[3]);
+			int code=-4;
 			try {
-				b = httpUntil.sendinfo(LoginActivity.this, handlerUntil, "http://203.0.113.10:8087/mobile/updateDeviceToken", value,typeValuePair,flagValuePair);
+				code = httpUntil.sendinfo(LoginActivity.this, handlerUntil, "http://203.0.113.10:8087/mobile/updateDeviceToken", value,typeValuePair,flagValuePair);
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
-			return b;
+			return code;
 		}
 		@Override
 		protected void onPostExecute(Integer result) {

@@ -231,8 +231,8 @@ public class MessageEditActivity extends BaseActivity implements TextWatcher {
 						// type array. Child x is checked when it matches the current text.
 						for (int x=0; x<type.length; x++) {
 							if (type[x].equals(message_spinner_type.getText().toString())) {
-								// The check happens before the change listener is attached at line
-								// 202, so pre-selecting does not fire lisen.
+								// The check happens before the change listener is attached below,
+								// so pre-selecting does not fire checkedChangeListener.
 								radioGroup.check(radioGroup.getChildAt(x).getId());
 							}
 						}
@@ -244,7 +244,7 @@ public class MessageEditActivity extends BaseActivity implements TextWatcher {
 								dialog.dismiss();
 							}
 						});
-						radioGroup.setOnCheckedChangeListener(lisen);
+						radioGroup.setOnCheckedChangeListener(checkedChangeListener);
 						dialog.setView(type_view, 0,0 ,0 ,0);
 						dialog.show();
 						Window win=dialog.getWindow();
@@ -272,7 +272,7 @@ public class MessageEditActivity extends BaseActivity implements TextWatcher {
 								radioGroup.check(radioGroup.getChildAt(y).getId());
 							}
 						}
-						radioGroup.setOnCheckedChangeListener(lisen);
+						radioGroup.setOnCheckedChangeListener(checkedChangeListener);
 						dialog.setView(content_view, 0,0 ,0 ,0);
 						dialog.show();
 						Window win2=dialog.getWindow();
@@ -298,7 +298,7 @@ public class MessageEditActivity extends BaseActivity implements TextWatcher {
 									radioGroup.check(radioGroup.getChildAt(z).getId());
 								}
 							}
-							radioGroup.setOnCheckedChangeListener(lisen);
+							radioGroup.setOnCheckedChangeListener(checkedChangeListener);
 							dialog.setView(names_view, 0,0 ,0 ,0);
 							dialog.show();
 							Window win3=dialog.getWindow();
@@ -321,7 +321,7 @@ public class MessageEditActivity extends BaseActivity implements TextWatcher {
 	 * One listener serves all three pickers and switches on the group id. Each case reads the
 	 * checked button from the view inflated for that picker.
 	 */
-	RadioGroup.OnCheckedChangeListener lisen=new RadioGroup.OnCheckedChangeListener() {	
+	RadioGroup.OnCheckedChangeListener checkedChangeListener=new RadioGroup.OnCheckedChangeListener() {	
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (group.getId()) {
@@ -331,8 +331,8 @@ public class MessageEditActivity extends BaseActivity implements TextWatcher {
 					 message_spinner_car_name.setText(nameStr);
 					break;
 				case R.id.content_selecter:
-					RadioButton tcontentbt=(RadioButton) content_view.findViewById(checkedId);
-					trainSubject=tcontentbt.getText().toString();
+					RadioButton contentbt=(RadioButton) content_view.findViewById(checkedId);
+					trainSubject=contentbt.getText().toString();
 					message_spinner_content.setText(trainSubject);
 					// Any label other than the two subjects falls back to cid[0], the combined
 					// "2,3".
@@ -532,7 +532,7 @@ public class MessageEditActivity extends BaseActivity implements TextWatcher {
 	class MessageEditAsyncTask extends AsyncTask<String, Void, Integer>{
 
 		private HttpUntil httpUntil = new HttpUntil();
-		String namess,carNumss,trainTypes,trainSubjesctss,paths,headPorts,carBrands;
+		String newName,newCarNum,newTrainType,newTrainSubject,newPath,newHeadPort,newCarBrand;
 		
 		public MessageEditAsyncTask() {
 		}
@@ -546,20 +546,20 @@ public class MessageEditActivity extends BaseActivity implements TextWatcher {
 			}
 			// coachInfo is the cached coach record that setpre loaded in either "jj" branch.
 			if (result == 0) {
-				coachInfo.setName(namess);
-				coachInfo.setCarNum(carNumss);
-				coachInfo.setTrainType(trainTypes);
-				coachInfo.setTrainSubject(trainSubjesctss);
-				coachInfo.setPath(paths);
-				// headPorts comes from headport, which must parse as an int. That holds when it
+				coachInfo.setName(newName);
+				coachInfo.setCarNum(newCarNum);
+				coachInfo.setTrainType(newTrainType);
+				coachInfo.setTrainSubject(newTrainSubject);
+				coachInfo.setPath(newPath);
+				// newHeadPort comes from headport, which must parse as an int. That holds when it
 				// came from getHeadPort()+"".
-				coachInfo.setHeadPort(Integer.parseInt(headPorts));
-				coachInfo.setCarBrand(carBrands);
+				coachInfo.setHeadPort(Integer.parseInt(newHeadPort));
+				coachInfo.setCarBrand(newCarBrand);
 				Gson gson=new Gson();
 				Type type=new TypeToken<Coachs>(){}.getType();
 				String json=gson.toJson(coachInfo, type);
 				Prefs.setString(MessageEditActivity.this, "coachsinfo", json);
-				Prefs.setString(MessageEditActivity.this, "coachName", namess);
+				Prefs.setString(MessageEditActivity.this, "coachName", newName);
 				getShortToast("修改成功");
 				Prefs.setInt(MessageEditActivity.this, "islogo", 1);
 				Log.i("logosa", Prefs.getInt(MessageEditActivity.this, "islogo")+"");
@@ -589,27 +589,27 @@ public class MessageEditActivity extends BaseActivity implements TextWatcher {
 		
 		@Override
 		protected Integer doInBackground(String... params) {
-			namess=params[0];
-			carNumss=params[1];
-			trainTypes=params[2];
-			trainSubjesctss=params[3];
+			newName=params[0];
+			newCarNum=params[1];
+			newTrainType=params[2];
+			newTrainSubject=params[3];
 			// Indexes 4, 5 and 6 are not read in order: 4 is the brand, 5 is the path and 6 is the
 			// headPort.
-			paths=params[5];
-			headPorts=params[6];
-			carBrands=params[4];
-			NameValuePair pair = new BasicNameValuePair("name", params[0]);
-			NameValuePair pair1 = new BasicNameValuePair("carNum", params[1]);
-			NameValuePair pair2 = new BasicNameValuePair("trainType", params[2]);
-			NameValuePair pair3 = new BasicNameValuePair("trainSubject", params[3]);
-			NameValuePair pair4 = new BasicNameValuePair("path", params[5]);
+			newPath=params[5];
+			newHeadPort=params[6];
+			newCarBrand=params[4];
+			NameValuePair nameValuePair = new BasicNameValuePair("name", params[0]);
+			NameValuePair carNumValuePair = new BasicNameValuePair("carNum", params[1]);
+			NameValuePair trainTypeValuePair = new BasicNameValuePair("trainType", params[2]);
+			NameValuePair trainSubjectValuePair = new BasicNameValuePair("trainSubject", params[3]);
+			NameValuePair pathValuePair = new BasicNameValuePair("path", params[5]);
 			// The "type" field is always sent as the fixed value "3".
-			NameValuePair pair5 = new BasicNameValuePair("type", "3");
-			NameValuePair pair6 = new BasicNameValuePair("headPort", params[6]);
-			NameValuePair pair7 = new BasicNameValuePair("carBrand", params[4]);
-			NameValuePair pair8 = new BasicNameValuePair("id", SharedPreferencesUntil.getInstant(MessageEditActivity.this).getString("username"));
-			NameValuePair pair9 = new BasicNameValuePair("mobileFlag",Const.getFlag(MessageEditActivity.this));
-			return httpUntil.sendMessageToWeb(MessageEditActivity.this, handlerUntil, "http://203.0.113.10:8087/coach/updateCoachInfo", pair,pair1,pair2,pair3,pair7,pair9,pair8,pair4,pair5,pair6);
+			NameValuePair typeValuePair = new BasicNameValuePair("type", "3");
+			NameValuePair headPortValuePair = new BasicNameValuePair("headPort", params[6]);
+			NameValuePair carBrandValuePair = new BasicNameValuePair("carBrand", params[4]);
+			NameValuePair idValuePair = new BasicNameValuePair("id", SharedPreferencesUntil.getInstant(MessageEditActivity.this).getString("username"));
+			NameValuePair flagValuePair = new BasicNameValuePair("mobileFlag",Const.getFlag(MessageEditActivity.this));
+			return httpUntil.sendMessageToWeb(MessageEditActivity.this, handlerUntil, "http://203.0.113.10:8087/coach/updateCoachInfo", nameValuePair,carNumValuePair,trainTypeValuePair,trainSubjectValuePair,carBrandValuePair,flagValuePair,idValuePair,pathValuePair,typeValuePair,headPortValuePair);
 		}
 		
 	}

@@ -45,25 +45,25 @@ public class MyBaoDianActivity extends FragmentActivity{
 		baodian_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				baodian_pager.setCurrentItem(arg0);
-				if (arg0==0) {
+			public void onPageSelected(int position) {
+				baodian_pager.setCurrentItem(position);
+				if (position==0) {
 					view1_km.setBackgroundColor(Color.RED);
 					view2_km.setBackgroundColor(Color.GRAY);
-				}else if (arg0==1) {
+				}else if (position==1) {
 					view1_km.setBackgroundColor(Color.GRAY);
 					view2_km.setBackgroundColor(Color.RED);
 				}
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 				
 			}

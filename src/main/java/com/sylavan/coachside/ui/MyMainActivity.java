@@ -41,7 +41,7 @@ public class MyMainActivity extends BaseActivity
 	private ImageView header;
 	private ImageView gone_out;
 	private TextView name;
-	private GridView mPager;
+	private GridView gridView;
 	private ImageButton calender_me;
 	private GrideAdapter adapter;
 	private TextView calendartitle;
@@ -89,14 +89,14 @@ public class MyMainActivity extends BaseActivity
 		NetUtil.requestLoadImage(header, "http://203.0.113.10:8087"+Prefs.getString(this, "coachPath"), R.drawable.self_head);
 		calender_me = (ImageButton)findViewById(R.id.calendere_me);
 				//头像按钮
-		mPager = (GridView)findViewById(R.id.ca_gv);
+		gridView = (GridView)findViewById(R.id.ca_gv);
 		//日历
 		
 		ls =getStr();
 		adapter = new GrideAdapter(this,ls);
 				
-		mPager.setAdapter(adapter);
-		mPager.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		gridView.setAdapter(adapter);
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		//日历设置
 		
 		calendartitle =(TextView)findViewById(R.id.calendar_month);
@@ -105,7 +105,7 @@ public class MyMainActivity extends BaseActivity
 		to_tatol = (LinearLayout)findViewById(R.id.to_tatol);
 		
 		
-		mPager.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@SuppressLint("NewApi") @Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,

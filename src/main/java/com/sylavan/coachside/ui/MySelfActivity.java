@@ -64,11 +64,11 @@ public class MySelfActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.self_activity);
-		reisview();
+		initSelfViews();
 		new SelfAsyncTask().execute("");
 	}
 
-	private void reisview() {
+	private void initSelfViews() {
 		handlerUntil = HandlerUntil.getHandler(this);
 		self_chakan = (TextView) findViewById(R.id.self_chakan);
 		self_linear = (LinearLayout) findViewById(R.id.self_linear);
@@ -92,7 +92,7 @@ public class MySelfActivity extends BaseActivity {
 		out_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new OutAsyncTask().execute("");
 
 			}
@@ -345,21 +345,21 @@ public class MySelfActivity extends BaseActivity {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			Integer oo;
+			Integer code;
 			NameValuePair flag = new BasicNameValuePair("mobileFlag",
 					Const.getFlag(MySelfActivity.this));
 			NameValuePair type = new BasicNameValuePair("type", "3");
-			String ac = new WebHttpTool().sendMessageToWeb(MySelfActivity.this,
+			String reply = new WebHttpTool().sendMessageToWeb(MySelfActivity.this,
 					handlerUntil, "http://203.0.113.1:8087/mobileLogout", flag, type);
 			try {
-				JSONObject jRoot = new JSONObject(ac);
-				oo = jRoot.optInt("code");
+				JSONObject jRoot = new JSONObject(reply);
+				code = jRoot.optInt("code");
 			} catch (JSONException e) {
-				oo = -1;
+				code = -1;
 				e.printStackTrace();
 			}
 
-			return oo;
+			return code;
 		}
 
 		@Override

@@ -200,7 +200,7 @@ public class PeiXunBaoDianActivity extends BaseActivity {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			NameValuePair outlineId=new BasicNameValuePair("outlineId", PeiXunBaoDianActivity.this.outlineId);
 			NameValuePair flag=new BasicNameValuePair("mobileFlag", Const.getFlag(PeiXunBaoDianActivity.this));
 			NameValuePair type=new BasicNameValuePair("type", "3");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,7 +42,7 @@ public class ProjectActivity extends BaseActivity {
 	private ListAdapter listAdapter;
 	private LoadingDialog loadingDialog;
 	private int projectname = 2;
-	private TextView pro_name;
+	private TextView pro_date;
 	private TextView pro_title;
 	private ImageButton pro_next;
 	private ImageButton pro_pre;
@@ -70,7 +71,7 @@ public class ProjectActivity extends BaseActivity {
 		listAdapter = new ListAdapter(this);
 		pro_list_lv.setAdapter(listAdapter);
 		
-		pro_name = (TextView) findViewById(R.id.pro_date);
+		pro_date = (TextView) findViewById(R.id.pro_date);
 		pro_title = (TextView) findViewById(R.id.pro_names);
 		pro_pre = (ImageButton) findViewById(R.id.pro_pre);
 		pro_pre.setOnClickListener(buttonClickListener);
@@ -114,8 +115,8 @@ public class ProjectActivity extends BaseActivity {
 					if (pro_pre.isClickable()) {
 						
 						int current = getDay(currendate);
-						int trust = getDay(dateStr);
-						if(current > (trust -1) || (trust - 1) > current + 7){
+						int shownDay = getDay(dateStr);
+						if(current > (shownDay -1) || (shownDay - 1) > current + 7){
 							
 						}else {
 							isClick = false;
@@ -152,8 +153,8 @@ public class ProjectActivity extends BaseActivity {
 						Log.i("currendate",currendate);
 						Log.i("dateStr",dateStr);
 							int current = getDay(currendate);
-							int trust = getDay(dateStr);
-							if(current >= (trust + 1) || (trust + 1) > current + 7){
+							int shownDay = getDay(dateStr);
+							if(current >= (shownDay + 1) || (shownDay + 1) > current + 7){
 							}else {
 								
 								isClick = false;
@@ -189,13 +190,13 @@ public class ProjectActivity extends BaseActivity {
 		};
 		
 		  // Days since 1970-01-01 of a "yyyy-MM-dd" string, so that dates of two months compare.
-		  public int getDay(String CuerrentTime){
+		  public int getDay(String date){
 			 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			 try {
-				return (int) (sdf.parse(CuerrentTime).getTime() / 86400000L);
+				return (int) (sdf.parse(date).getTime() / DateUtils.DAY_IN_MILLIS);
 			 } catch (ParseException e) {
-				throw new IllegalArgumentException(CuerrentTime, e);
+				throw new IllegalArgumentException(date, e);
 			 }
 		 }
 	private ProjectAsyncTask  asyncTask;
@@ -218,11 +219,11 @@ public class ProjectActivity extends BaseActivity {
 			private HttpUntil httpUntil = new HttpUntil();
 			@Override
 			protected List<AppInfoS> doInBackground(String... params) {
-				BasicNameValuePair basicNameValuePair = new BasicNameValuePair("mobileFlag", Const.getFlag(ProjectActivity.this));
-				BasicNameValuePair basicNameValuePair2 = new BasicNameValuePair("type", "3");
-				BasicNameValuePair basicNameValuePair3 = new BasicNameValuePair("coId", ""+Prefs.getInt(ProjectActivity.this, "coachId"));
-				BasicNameValuePair basicNameValuePair4 = new BasicNameValuePair("lessonDate", dateStr);
-				List<AppInfoS> appInfoSs = httpUntil.getProjectMess(ProjectActivity.this,handlerUntil,coachType,"http://203.0.113.10:8087/coach/queryCohLessonInfoCount",basicNameValuePair,basicNameValuePair2,basicNameValuePair3,basicNameValuePair4);
+				BasicNameValuePair mobileFlag = new BasicNameValuePair("mobileFlag", Const.getFlag(ProjectActivity.this));
+				BasicNameValuePair type = new BasicNameValuePair("type", "3");
+				BasicNameValuePair coId = new BasicNameValuePair("coId", ""+Prefs.getInt(ProjectActivity.this, "coachId"));
+				BasicNameValuePair lessonDate = new BasicNameValuePair("lessonDate", dateStr);
+				List<AppInfoS> appInfoSs = httpUntil.getProjectMess(ProjectActivity.this,handlerUntil,coachType,"http://203.0.113.10:8087/coach/queryCohLessonInfoCount",mobileFlag,type,coId,lessonDate);
 				return appInfoSs;
 			}
 			@Override
@@ -242,7 +243,7 @@ public class ProjectActivity extends BaseActivity {
 				pro_pre.setEnabled(false);
 				
 				projectname =  Integer.parseInt(coachs.getTrainSubject());
-				pro_name.setText(dateStr);
+				pro_date.setText(dateStr);
 				if (projectname==2) {
 					pro_title.setText("科目二");
 				}else if(projectname==3){

@@ -101,10 +101,10 @@ class SelfAsyncTask extends AsyncTask<String, Void, Map<String,Object>>{
 	private HttpUntil httpUntil = new HttpUntil();
 		@Override
 		protected Map<String, Object> doInBackground(String... params) {		
-			BasicNameValuePair basicNameValuePair = new BasicNameValuePair("type", "3");
-			BasicNameValuePair basicNameValuePair2 = new BasicNameValuePair("id", Prefs.getInt(SelfActivity.this, "coachId") + "");
-			BasicNameValuePair basicNameValuePair3 = new BasicNameValuePair("mobileFlag", Const.getFlag(SelfActivity.this));
-				Map<String, Object> data = httpUntil.getCoachsMessForWeb(SelfActivity.this, handlerUntil, "http://203.0.113.10:8087/coach/queryCoachMapInfo", basicNameValuePair,basicNameValuePair3,basicNameValuePair2);
+			BasicNameValuePair type = new BasicNameValuePair("type", "3");
+			BasicNameValuePair id = new BasicNameValuePair("id", Prefs.getInt(SelfActivity.this, "coachId") + "");
+			BasicNameValuePair mobileFlag = new BasicNameValuePair("mobileFlag", Const.getFlag(SelfActivity.this));
+				Map<String, Object> data = httpUntil.getCoachsMessForWeb(SelfActivity.this, handlerUntil, "http://203.0.113.10:8087/coach/queryCoachMapInfo", type,mobileFlag,id);
 			return data;
 		}
 		@Override
@@ -148,10 +148,10 @@ class SelfAsyncTask extends AsyncTask<String, Void, Map<String,Object>>{
 		@Override
 		protected Integer doInBackground(String... params) {
 			Integer result = -1;
-			BasicNameValuePair basicNameValuePair = new BasicNameValuePair("mobileFlag", Const.getFlag(SelfActivity.this));
-			BasicNameValuePair basicNameValuePair2 = new BasicNameValuePair("type", "3");
+			BasicNameValuePair mobileFlag = new BasicNameValuePair("mobileFlag", Const.getFlag(SelfActivity.this));
+			BasicNameValuePair type = new BasicNameValuePair("type", "3");
 			WebHttpTool webTool = new WebHttpTool();
-			String messForWeb = webTool.sendMessageToWeb(SelfActivity.this, handlerUntil, "http://203.0.113.10:8087/mobileLogout", basicNameValuePair,basicNameValuePair2);
+			String messForWeb = webTool.sendMessageToWeb(SelfActivity.this, handlerUntil, "http://203.0.113.10:8087/mobileLogout", mobileFlag,type);
 			try {
 				JSONObject object = new JSONObject(messForWeb);
 				 result = object.optInt("code");

@@ -73,10 +73,10 @@ public class SettingActivity extends BaseActivity implements TextWatcher  {
 			public void onClick(View v) {
 				 // Returns by starting a new ProjectActivity with the same date and project rather
 				 // than finishing this one.
-				 Intent IN=new Intent(SettingActivity.this,ProjectActivity.class);
-				 IN.putExtra("date", date);
-				 IN.putExtra("projectname",projectname);
-				 startActivity(IN);
+				 Intent intent=new Intent(SettingActivity.this,ProjectActivity.class);
+				 intent.putExtra("date", date);
+				 intent.putExtra("projectname",projectname);
+				 startActivity(intent);
 			}
 		});
     }

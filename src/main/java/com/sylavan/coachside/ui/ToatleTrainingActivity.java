@@ -51,7 +51,7 @@ public class ToatleTrainingActivity extends BaseActivity implements
 	private ImageButton tra_me;// 我的
 	private HandlerUntil handlerUntil;
 
-	private TextView toa_name;
+	private TextView toa_date;
 	private ImageButton toa_pre;
 	private ImageButton toa_next;
 	private String dateStr;
@@ -80,7 +80,7 @@ public class ToatleTrainingActivity extends BaseActivity implements
 		total_log = (TextView) findViewById(R.id.total_log);
 		tra_me = (ImageButton) findViewById(R.id.tra_me);
 
-		toa_name = (TextView) findViewById(R.id.toa_date);
+		toa_date = (TextView) findViewById(R.id.toa_date);
 		toa_pre = (ImageButton) findViewById(R.id.toa_pre);
 		toa_next = (ImageButton) findViewById(R.id.toa_next);
 		total_log.setOnClickListener(clickListener);
@@ -255,19 +255,19 @@ public class ToatleTrainingActivity extends BaseActivity implements
 		@SuppressLint("SimpleDateFormat")
 		@Override
 		protected Str doInBackground(String... params) {
-			NameValuePair nameValuePair1 = new BasicNameValuePair("page", "" + begin);
-			NameValuePair nameValuePair = new BasicNameValuePair("type", "3");
-			NameValuePair nameValuePair3 = new BasicNameValuePair("mobileFlag",
+			NameValuePair page = new BasicNameValuePair("page", "" + begin);
+			NameValuePair type = new BasicNameValuePair("type", "3");
+			NameValuePair mobileFlag = new BasicNameValuePair("mobileFlag",
 					Const.getFlag(ToatleTrainingActivity.this));
-			NameValuePair nameValuePair4 = new BasicNameValuePair("cohId",
+			NameValuePair cohId = new BasicNameValuePair("cohId",
 					Prefs.getInt(ToatleTrainingActivity.this, "coachId") + "");
-			NameValuePair nameValuePair5 = new BasicNameValuePair("lessonMonth",
+			NameValuePair lessonMonth = new BasicNameValuePair("lessonMonth",
 					dateStr);
-			Str wallet = httpUntil.getMessageForWeb(
+			Str trainPage = httpUntil.getMessageForWeb(
 					ToatleTrainingActivity.this, handlerUntil,
-					"http://203.0.113.1:8087/coach/queryMonthTrainPage", nameValuePair,
-					nameValuePair3, nameValuePair4, nameValuePair5,nameValuePair1);
-			return wallet;
+					"http://203.0.113.1:8087/coach/queryMonthTrainPage", type,
+					mobileFlag, cohId, lessonMonth,page);
+			return trainPage;
 
 		}
 
@@ -289,7 +289,7 @@ public class ToatleTrainingActivity extends BaseActivity implements
 				int size = result.getSize();
 				dateSize = result.getTotalLesson(); // 判断是否能够加载更多
 
-				toa_name.setText(dateStr);
+				toa_date.setText(dateStr);
 				
 				if (begin == 1) {
 					myListAdapter.addLists(result.getList());  // 传一个List进Adapter内
@@ -317,18 +317,18 @@ public class ToatleTrainingActivity extends BaseActivity implements
 
 		@Override
 		protected MonthLog doInBackground(String... params) {
-			NameValuePair nameValuePair = new BasicNameValuePair("type", "3");
-			NameValuePair nameValuePair3 = new BasicNameValuePair("mobileFlag",
+			NameValuePair type = new BasicNameValuePair("type", "3");
+			NameValuePair mobileFlag = new BasicNameValuePair("mobileFlag",
 					Const.getFlag(ToatleTrainingActivity.this));
-			NameValuePair nameValuePair4 = new BasicNameValuePair("lessonMonth",
+			NameValuePair lessonMonth = new BasicNameValuePair("lessonMonth",
 					dateStr);
 
-			MonthLog Str = httpUntil.getToatle(
+			MonthLog monthLog = httpUntil.getToatle(
 					ToatleTrainingActivity.this, handlerUntil,
-					"http://203.0.113.1:8087/coach/queryMonthLog", nameValuePair,
-					nameValuePair3, nameValuePair4);
+					"http://203.0.113.1:8087/coach/queryMonthLog", type,
+					mobileFlag, lessonMonth);
 
-			return Str;
+			return monthLog;
 		}
 
 		protected void onPreExecute() {

@@ -279,21 +279,21 @@ public class HttpUntil {
 		String str = httpTool.sendMessageToWeb(context, handlerUntil, wb, nameValuePair);
 		Log.i("json", str);
 		List<String> li = new ArrayList<String>();
-		SevenLog str2 = new SevenLog();
+		SevenLog sevenLog = new SevenLog();
 		if (str.equals("") || str.equals(null)) {
 			return null;
 		} else {
 			try {
 				JSONObject jsonObject = new JSONObject(str);
-				str2.setCode(jsonObject.getInt("code"));
+				sevenLog.setCode(jsonObject.getInt("code"));
 				// Only lessonDate is kept from each entry, in server order. A reply without the list
 				// or the coachInfo (as on an error code) gives null.
-				JSONArray LI = jsonObject.getJSONArray("listLessinfo");
-				for (int a = 0; a < LI.length(); a++) {
-					JSONObject j = LI.optJSONObject(a);
+				JSONArray lessons = jsonObject.getJSONArray("listLessinfo");
+				for (int a = 0; a < lessons.length(); a++) {
+					JSONObject j = lessons.optJSONObject(a);
 					li.add(j.optString("lessonDate"));
 				}
-				str2.setListLessinfo(li);
+				sevenLog.setListLessinfo(li);
 				JSONObject ob = jsonObject.getJSONObject("coachInfo");
 				String name = ob.optString("name");
 				int id = ob.optInt("id");
@@ -302,8 +302,8 @@ public class HttpUntil {
 				m.put("id", id);
 				m.put("name", name);
 				m.put("path", path);
-				str2.setCoachInfo(m);
-				return str2;
+				sevenLog.setCoachInfo(m);
+				return sevenLog;
 			} catch (JSONException e) {
 				e.printStackTrace();
 				return null;
@@ -314,31 +314,31 @@ public class HttpUntil {
 	public MonthLog getToatle(Context context, HandlerUntil handlerUntil, String wb, NameValuePair... nameValuePair) {
 		String str = httpTool.sendMessageToWeb(context, handlerUntil, wb, nameValuePair);
 		Log.i("j", str);
-		MonthLog str2 = new MonthLog();
-		List<Map<String, Object>> map = new ArrayList<Map<String, Object>>();
+		MonthLog monthLog = new MonthLog();
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		if (str.equals("") || str.equals(null)) {
 
 			return null;
 		} else {
 			try {
 				JSONObject jsonObject = new JSONObject(str);
-				str2.setCode(jsonObject.optInt("code"));
-				str2.setOutTimeCount(jsonObject.optInt("outTimeCount"));
-				str2.setTotalTime(jsonObject.optInt("totalTimeCount"));
-				JSONArray LI = jsonObject.getJSONArray("outTimeData");
-				for (int a = 0; a < LI.length(); a++) {
-					Map<String, Object> MP = new HashMap<String, Object>();
-					JSONObject li = LI.optJSONObject(a);
+				monthLog.setCode(jsonObject.optInt("code"));
+				monthLog.setOutTimeCount(jsonObject.optInt("outTimeCount"));
+				monthLog.setTotalTime(jsonObject.optInt("totalTimeCount"));
+				JSONArray outTimeData = jsonObject.getJSONArray("outTimeData");
+				for (int a = 0; a < outTimeData.length(); a++) {
+					Map<String, Object> row = new HashMap<String, Object>();
+					JSONObject record = outTimeData.optJSONObject(a);
 					// get throws on any missing key, so one incomplete record nulls the whole
 					// result.
-					MP.put("body", li.get("body"));
-					MP.put("lessonDate", li.get("lessonDate"));
-					MP.put("name", li.get("name"));
-					MP.put("timeFrame", li.get("timeFrame"));
-					map.add(MP);
+					row.put("body", record.get("body"));
+					row.put("lessonDate", record.get("lessonDate"));
+					row.put("name", record.get("name"));
+					row.put("timeFrame", record.get("timeFrame"));
+					rows.add(row);
 				}
-				str2.setList(map);
-				return str2;
+				monthLog.setList(rows);
+				return monthLog;
 			} catch (JSONException e) {
 				e.printStackTrace();
 				return null;

@@ -23,7 +23,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class WebHttpTool {
-	private static final String ENCLDE = "UTF-8"; 
+	private static final String ENCODING = "UTF-8"; 
 	/**
 	 * 向Web端发送消息
 	 * @param url
@@ -41,7 +41,7 @@ public class WebHttpTool {
 		Log.i("SDASD", "SDS");
 		Log.i("url", url);
 		try {
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, ENCLDE));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, ENCODING));
 			HttpResponse response = client.execute(httpPost);
 			Log.i("sad", response.getStatusLine().getStatusCode()+"");
 			if(response.getStatusLine().getStatusCode()== HttpStatus.SC_OK){
@@ -53,8 +53,8 @@ public class WebHttpTool {
 					handlerUntil.sendMessage(message);
 				}
 			}
-			String request = EntityUtils.toString(response.getEntity(), ENCLDE);	
-			return request;
+			String body = EntityUtils.toString(response.getEntity(), ENCODING);	
+			return body;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
