@@ -366,7 +366,6 @@ public class CalendarActivity extends BaseActivity {
 				loadingDialog = null;
 			}
 			if (result != null) {
-				result.getCoachInfo();
 				List<String> lil = result.getListLessinfo();
 				// Booked days are turned into day numbers before the adapter compares them with
 				// today.

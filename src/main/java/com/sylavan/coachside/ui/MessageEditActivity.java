@@ -418,7 +418,6 @@ public class MessageEditActivity extends BaseActivity implements TextWatcher {
 	 * becomes head_url and is cached as "coachPath", which the image load then reads back.
 	 */
 	private void uploadPhoto(File file) {
-                 file.getAbsolutePath();
                  MyDialog = ProgressDialog.show(MessageEditActivity.this, "提示", " 头像上传中... ", true); 
                 	     if (!MyDialog.isShowing()) {
 						 MyDialog.show();

@@ -321,7 +321,6 @@ public class MyMainActivity extends BaseActivity
 			// On a null result the grid and ls keep the list built in registView.
 			if(result!=null){
 			
-			result.getCoachInfo();
 			
 			
 			

@@ -199,7 +199,6 @@ public class MySelfActivity extends BaseActivity {
 			}
 		}
 		private void uploadPhoto(File avatarFile) {
-			avatarFile.getAbsolutePath();
 			MyDialog = ProgressDialog.show(MySelfActivity.this,"提示", " 头像上传中... "
 					, true);
 			if (!MyDialog.isShowing()) {

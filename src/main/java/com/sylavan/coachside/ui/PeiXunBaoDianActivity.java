@@ -219,6 +219,6 @@ public class PeiXunBaoDianActivity extends BaseActivity {
 			super.onPreExecute();
 		}
 		
-	};
+	}
 
 }

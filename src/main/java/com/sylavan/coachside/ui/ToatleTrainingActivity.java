@@ -275,7 +275,7 @@ public class ToatleTrainingActivity extends BaseActivity implements
 			toa_pre.setEnabled(false);
 			toa_next.setEnabled(false);
 			super.onPreExecute();
-		};
+		}
 
 		@Override
 		protected void onPostExecute(Str result) {
@@ -286,7 +286,6 @@ public class ToatleTrainingActivity extends BaseActivity implements
 			if (result != null
 					&& result.getCode() == 0) {
 				begin = result.getPage();
-				int size = result.getSize();
 				dateSize = result.getTotalLesson(); // 判断是否能够加载更多
 
 				toa_date.setText(dateStr);
@@ -333,7 +332,7 @@ public class ToatleTrainingActivity extends BaseActivity implements
 
 		protected void onPreExecute() {
 			super.onPreExecute();
-		};
+		}
 
 		@Override
 		protected void onPostExecute(MonthLog result) {
@@ -342,7 +341,6 @@ public class ToatleTrainingActivity extends BaseActivity implements
 
 				if (result.getCode() == 0) {
 					
-					List<Map<String, Object>> monthLogs = result.getList();
 					total_count.setText(result.getTotalTime() + "课时");
 					total_nohaving_count.setText(result.getOutTimeCount()
 							+ "课时");
