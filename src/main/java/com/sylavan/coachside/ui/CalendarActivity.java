@@ -171,8 +171,7 @@ public class CalendarActivity extends BaseActivity {
 		NetUtil.requestLoadImage(header, "http://203.0.113.10:8087" + Prefs.getString(this, "coachPath"), R.drawable.self_head);
 		calender_me = (ImageButton) findViewById(R.id.calendere_me);
 		gridView = (GridView) findViewById(R.id.ca_gv);
-		// The adapter gets this fortnight's day numbers, and ls holds the same list for grid taps
-		// until MainAsyncTask rebuilds it.
+		// The adapter gets this fortnight's day numbers, and ls is the same list for grid taps.
 		ls = getStr();
 		adapter = new GrideAdapter(this, ls);
 		gridView.setAdapter(adapter);
@@ -370,9 +369,6 @@ public class CalendarActivity extends BaseActivity {
 				// Booked days are turned into day numbers before the adapter compares them with
 				// today.
 				adapter.addList(getIntSt(lil), getInts());
-				// ls is filled here, so grid taps index into the same fortnight list the adapter
-				// shows.
-				ls = getStr();
 				adapter.notifyDataSetChanged();
 			}
 		}

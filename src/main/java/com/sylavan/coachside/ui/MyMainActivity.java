@@ -318,7 +318,8 @@ public class MyMainActivity extends BaseActivity
 			
 				
 			super.onPostExecute(result);
-			// On a null result the grid and ls keep the list built in registView.
+			// The grid and ls share the list built in registView; a null result only leaves the
+			// booked days unmarked.
 			if(result!=null){
 			
 			
@@ -326,10 +327,8 @@ public class MyMainActivity extends BaseActivity
 			
 			List<String> lessonInfos=result.getListLessinfo();
 			
-			// Marks lesson days against today in the grid. The click list ls is rebuilt afterwards
-			// so it matches the adapter's day order.
+			// Marks lesson days against today in the grid.
 			adapter.addList(getIntSt(lessonInfos),getInts());
-			ls =getStr();
 			adapter.notifyDataSetChanged();
 			
 			}
